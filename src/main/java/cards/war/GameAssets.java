@@ -1,0 +1,54 @@
+package cards.war;
+
+import unnamed.FrameTable;
+import unnamed.GameImage;
+import unnamed.MusicPlayer;
+import unnamed.RandomSource;
+import unnamed.TextFont;
+
+/**
+ * Static holder for assets and layout metrics shared by all scenes. It is never instantiated.
+ * Fields stay null or 0 until Main.prepareSplash or PlayScene.start fills them.
+ */
+public final class GameAssets {
+	public static RandomSource random = new RandomSource();
+	public static TextFont font;
+	public static TextFont smallFont;
+	
+	public static GameImage emptyImage = null;
+	public static GameImage titleImage = null;
+	public static GameImage cursorImage = null;
+	public static GameImage shadowImage = null;
+	public static GameImage panelImage = null;
+	public static GameImage frameImage = null;
+	public static GameImage bgImage = null;
+	public static GameImage bgDarkImage = null;
+	public static GameImage smallCardImage = null;
+	public static GameImage hintImage = null;
+	public static GameImage buttonImage = null;
+	public static GameImage iconImage = null;
+	public static GameImage overlayImage = null;
+	
+	public static FrameTable cardSprite = null;
+    public static FrameTable chipSprite = null;
+    public static FrameTable symbolSprite = null;
+    public static FrameTable fireSprite = null;
+	
+    /**
+     * Filled from frame.ebin in Main.prepareSplash. centerX is the vertical centre of the menu
+     * list.
+     */
+    public static int cardMargin;
+    public static int cardWidth;
+    public static int cardHeight;
+    public static int cardGap;
+    public static int cardRadius;
+    public static int centerX;
+    
+    /**
+     * Created in PlayScene.start. If creation fails they stay null.
+     */
+    public static MusicPlayer music, clickSound;
+    private GameAssets() {
+    }
+}
