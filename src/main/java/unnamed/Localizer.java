@@ -58,14 +58,16 @@ public final class Localizer
     }
     
     /**
-     * Passing the index already selected does nothing. Otherwise the new id is stored and the
-     * table is dropped, so the next localize call reloads it.
+     * Passing the index already selected does nothing. Otherwise the new id and index are saved
+     * and the table is dropped, so the next localize call reloads it.
      */
     public static void setLocale(final int currentIndex) {
         if (Localizer.currentIndex == currentIndex) {
             return;
         }
         PrefStore.getInstance().putString(localeId(currentIndex), "LANG");
+        PrefStore.getInstance().putString(Integer.toString(currentIndex), "LANGUAGE");
+        PrefStore.getInstance().save();
         Localizer.currentIndex = currentIndex;
         Localizer.strings = null;
     }

@@ -16,8 +16,8 @@ public class PlayScene implements Container, SizeHandler, Screen {
 
     private static Screen sharedScene;
     /**
-     * Once set, start only lays the items out again. Command 1 clears it, so the next start
-     * reloads everything.
+     * Once set, start only reloads the main menu and lays it out. Command 1 clears it, so the next
+     * start reloads everything.
      */
     private static boolean gameStarted = false;
     public static Screen sharedInstance() {
@@ -158,9 +158,10 @@ public class PlayScene implements Container, SizeHandler, Screen {
     	musicWasPlaying= MusicPlayer.isEnabled();
     	transitionTimer = 6;
         entering = true;
-        // already loaded: only lay the menu out again
+        // already loaded: the pause menu may have replaced the static menu, so reload the main one
         if(gameStarted) {
-        	layoutItems();
+        	loadMenu();
+        	loadOptionState(menu);
         	return;
         }
         // Each setProgress call blocks. Going 0, 20, 70, 100 takes 4 + 10 + 6 steps of 100 ms,
@@ -291,20 +292,20 @@ public class PlayScene implements Container, SizeHandler, Screen {
 	        	// Soft key slot 0 is drawn left, slot 2 centre and slot 1 right, all cardHeight
 	        	// above the bottom edge.
 	        	if (Menu.softKeys[0] != null) {
-	                g.drawText(Localizer.localeId(Menu.softKeys[0].getId()),
+	                g.drawText(Localizer.localize(Menu.softKeys[0].getName2()),
 	                        GameAssets.cardMargin,
 	                        GameCanvas.screenHeight() - GameAssets.cardHeight,
 	                        36);
 	            }
 	        	
 	        	if (Menu.softKeys[2] != null) {
-	                g.drawText(Localizer.localeId(Menu.softKeys[2].getId()),
+	                g.drawText(Localizer.localize(Menu.softKeys[2].getName2()),
 	                		GameCanvas.screenWidth() / 2,
 	                        GameCanvas.screenHeight() - GameAssets.cardHeight,
 	                        33);
 	            }
 	            if (Menu.softKeys[1] != null) {
-	                g.drawText(Localizer.localeId(Menu.softKeys[1].getId()),
+	                g.drawText(Localizer.localize(Menu.softKeys[1].getName2()),
 	                		GameCanvas.screenWidth() - GameAssets.cardMargin,
 	                        GameCanvas.screenHeight() - GameAssets.cardHeight,
 	                        40);

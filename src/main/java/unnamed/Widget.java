@@ -19,6 +19,10 @@ public class Widget extends Item
         this.owner.refresh();
     }
     
+    final Menu getOwner() {
+        return this.owner;
+    }
+    
     public final void linkOwner() {
         super.linkOwner();
         // The link joins the owner only when both are set.

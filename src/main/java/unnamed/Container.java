@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the items a menu runs.
+ */
+public interface Container {
+    void handleCommand(Item item);
+}
