@@ -202,8 +202,7 @@ public abstract class BaseCanvas extends ScalableCanvas
 
 	protected final void paint(Graphics g)
 	{
-		// Each paint reuses the singleton context, which stays bound to the Graphics from the
-		// first paint.
+		// Each paint reuses the singleton context, bound again to this paint's Graphics.
 		final GfxContext ctx = GfxContext.getInstance(g);
 
 		render(ctx);

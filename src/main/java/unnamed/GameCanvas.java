@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The one canvas and its run loop: splashes, then the host's first scene, then update and repaint
  * of the current scene every frame. A scene switch is carried out by the loop thread; while the
@@ -163,11 +166,20 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         }
     }
 
+    /**
+     * The emulator reports a change through this canvas's getWidth and getHeight, which give the
+     * layout size, so the device's size is read from a new full-screen canvas.
+     */
     protected void sizeChanged(final int w, final int h) {
-        super.sizeChanged(w, h);
+        final Canvas device = new Canvas() {
+            protected void paint(final Graphics g) {
+            }
+        };
+        device.setFullScreenMode(true);
+        super.sizeChanged(device.getWidth(), device.getHeight());
         final Screen current = scene;
         if (current != null) {
-            current.sizeChanged(w, h);
+            current.sizeChanged(device.getWidth(), device.getHeight());
         }
     }
 

@@ -19,12 +19,13 @@ public class GfxContext
 	
 	public static GfxContext getInstance(Graphics graphics)
 	{
-		// The argument is used only when the instance is first created. Later calls return the
-		// instance bound to that first Graphics and ignore their argument.
+		// The one instance is bound to the Graphics of the latest call, which changes when the
+		// platform reallocates the screen, e.g. after a resize.
 		if (instance == null)
 		{
 			instance = new GfxContext(graphics);
 		}
+		instance.graphics = graphics;
 		
 		return instance;
 	}

@@ -110,7 +110,8 @@ public final class TextUtil {
 
     /**
      * What a left-to-right renderer must draw: Arabic letters in their joined presentation forms,
-     * the line in visual (reversed) order, runs of digits and Latin kept in reading order.
+     * the line in visual (reversed) order, runs of digits and Latin (with the marks . , : / inside
+     * them) kept in reading order.
      */
     public static String transform(final String s) {
         final int length = s.length();
@@ -142,7 +143,8 @@ public final class TextUtil {
         while (i >= 0) {
             if (isLatin(shaped[i])) {
                 int start = i;
-                while (start > 0 && isLatin(shaped[start - 1])) {
+                while (start > 0 && (isLatin(shaped[start - 1])
+                        || (start > 1 && ".,:/".indexOf(shaped[start - 1]) >= 0 && isLatin(shaped[start - 2])))) {
                     start--;
                 }
                 visual.append(shaped, start, i - start + 1);
