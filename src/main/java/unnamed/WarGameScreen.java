@@ -128,7 +128,7 @@ public final class WarGameScreen implements Screen {
             // A revealed enemy spoil cannot stay selected, so the key is dispatched again to step
             // the cursor off it.
             if (!this.enemyRevealed[this.cursor]) break;
-            keyPressed(5);
+            keyPressed(GameCanvas.getInstance().getKeyCode(5));
             break;
         case -6:
          case -5:
@@ -149,9 +149,9 @@ public final class WarGameScreen implements Screen {
                 playerRevealed[spoilIndex] = true;
                 loadWarCards();
 
-                // Same rank: re-dispatch key code 2 instead of resolving
+                // Same rank: re-dispatch the LEFT key instead of resolving
                 if (enemySpoilCard % 13 == playerSpoilCard % 13) {
-                    keyPressed(2);
+                    keyPressed(GameCanvas.getInstance().getKeyCode(2));
                 } else {
                     phase       = 0;
                     timer       = 0;
@@ -182,7 +182,7 @@ public final class WarGameScreen implements Screen {
             }
 
             if (!enemyRevealed[cursor]) break;
-            keyPressed(2);
+            keyPressed(GameCanvas.getInstance().getKeyCode(2));
         }
             break;
         case 5:
@@ -195,7 +195,7 @@ public final class WarGameScreen implements Screen {
                 }
 
                 if (!enemyRevealed[cursor]) break;
-                keyPressed(5);
+                keyPressed(GameCanvas.getInstance().getKeyCode(5));
             }
             break;
         case 6:
@@ -210,7 +210,7 @@ public final class WarGameScreen implements Screen {
                 cursor += this.enemySpoils.size() - 3;
 
             if (!this.enemyRevealed[this.cursor]) break;
-            keyPressed(2);
+            keyPressed(GameCanvas.getInstance().getKeyCode(2));
 
             break;
         case -7:
@@ -916,12 +916,12 @@ public final class WarGameScreen implements Screen {
     }
 
     /**
-     * Returns 1 once playerDeck is empty, -1 once enemyDeck is empty,
+     * Returns 1 (the player wins) once enemyDeck is empty, -1 once playerDeck is empty,
      * or 0 if the game should continue.
      */
     private byte checkRoundWinner() {
-        if (playerDeck.size() <= 0) return 1;
-        if (enemyDeck.size()  <= 0) return -1;
+        if (playerDeck.size() <= 0) return -1;
+        if (enemyDeck.size()  <= 0) return 1;
         return 0;
     }
 
