@@ -82,8 +82,11 @@ final class Emulator {
         return field.get(target);
     }
 
+    /**
+     * Sets a field of target, or a static field when target is a Class.
+     */
     static void set(final Object target, final String name, final Object value) throws Exception {
-        declared(target.getClass(), name).set(target, value);
+        declared(target instanceof Class ? (Class) target : target.getClass(), name).set(target, value);
     }
 
     static Object call(final Object target, final String name) throws Exception {
