@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Vector;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -108,5 +109,16 @@ final class Emulator {
                 }
             }
         }
+    }
+
+    /**
+     * A deck of these cards; the last one is its top.
+     */
+    static Vector cards(final int[] values) {
+        final Vector cards = new Vector();
+        for (int i = 0; i < values.length; i++) {
+            cards.addElement(new Byte((byte) values[i]));
+        }
+        return cards;
     }
 }

@@ -40,16 +40,8 @@ public class GameTest {
      * Replaces both decks; the last card of each is its top.
      */
     private static void deal(final int[] player, final int[] enemy) throws Exception {
-        Emulator.set(game, "playerDeck", cards(player));
-        Emulator.set(game, "enemyDeck", cards(enemy));
-    }
-
-    private static Vector cards(final int[] values) {
-        final Vector cards = new Vector();
-        for (int i = 0; i < values.length; i++) {
-            cards.addElement(new Byte((byte) values[i]));
-        }
-        return cards;
+        Emulator.set(game, "playerDeck", Emulator.cards(player));
+        Emulator.set(game, "enemyDeck", Emulator.cards(enemy));
     }
 
     @Test
@@ -68,8 +60,8 @@ public class GameTest {
         Emulator.press(Emulator.SELECT);
         Emulator.waitUntil(WarGameScreen.class, 2, "state");
         Emulator.waitUntil(WarGameScreen.class, 1, "state");
-        assertEquals(cards(new int[] { 12, 9, 3, 7 }), deck("playerDeck"));
-        assertEquals(cards(new int[] { 20, 4 }), deck("enemyDeck"));
+        assertEquals(Emulator.cards(new int[] { 12, 9, 3, 7 }), deck("playerDeck"));
+        assertEquals(Emulator.cards(new int[] { 20, 4 }), deck("enemyDeck"));
     }
 
     @Test
@@ -87,15 +79,15 @@ public class GameTest {
         Emulator.waitUntil(WarGameScreen.class, 8, "state");
         Emulator.waitUntil(WarGameScreen.class, 1, "state");
         assertEquals(17, deck("playerDeck").size());
-        assertEquals(cards(new int[] { 6, 7, 8, 9, 10 }), deck("enemyDeck"));
+        assertEquals(Emulator.cards(new int[] { 6, 7, 8, 9, 10 }), deck("enemyDeck"));
         assertEquals(0, deck("playerSpoils").size() + deck("enemySpoils").size());
     }
 
     @Test
     public void job08EqualDuelLetsThePlayerPickAgain() throws Exception {
         deal(new int[] { 2, 3 }, new int[] { 6, 7 });
-        Emulator.set(game, "playerSpoils", cards(new int[] { 1, 5, 14 })); // ranks 1, 5, 1
-        Emulator.set(game, "enemySpoils", cards(new int[] { 27, 40 })); // ranks 1, 1
+        Emulator.set(game, "playerSpoils", Emulator.cards(new int[] { 1, 5, 14 })); // ranks 1, 5, 1
+        Emulator.set(game, "enemySpoils", Emulator.cards(new int[] { 27, 40 })); // ranks 1, 1
         Emulator.set(game, "playerRevealed", new boolean[] { false, true, false, false, false, false });
         Emulator.set(game, "enemyRevealed", new boolean[6]);
         Emulator.set(game, "cursor", new Byte((byte) 0));

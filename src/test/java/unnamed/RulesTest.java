@@ -164,47 +164,39 @@ public class RulesTest {
 
     private static WarGameScreen game(final int[] player, final int[] enemy) throws Exception {
         final WarGameScreen game = WarGameScreen.getInstance();
-        Emulator.set(game, "playerDeck", cards(player));
-        Emulator.set(game, "enemyDeck", cards(enemy));
+        Emulator.set(game, "playerDeck", Emulator.cards(player));
+        Emulator.set(game, "enemyDeck", Emulator.cards(enemy));
         Emulator.set(game, "playerSpoils", new Vector());
         Emulator.set(game, "enemySpoils", new Vector());
         return game;
-    }
-
-    private static Vector cards(final int[] values) {
-        final Vector cards = new Vector();
-        for (int i = 0; i < values.length; i++) {
-            cards.addElement(new Byte((byte) values[i]));
-        }
-        return cards;
     }
 
     @Test
     public void warCollectsUpToSixSpoilsUnderTheTopCardFromShortDecks() throws Exception {
         final WarGameScreen game = game(new int[] { 10, 11, 12 }, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 });
         Emulator.call(game, "collectWarCards");
-        assertEquals(cards(new int[] { 10, 11 }), Emulator.get(game, "playerSpoils"));
-        assertEquals(cards(new int[] { 12 }), Emulator.get(game, "playerDeck"));
-        assertEquals(cards(new int[] { 3, 4, 5, 6, 7, 8 }), Emulator.get(game, "enemySpoils"));
-        assertEquals(cards(new int[] { 0, 1, 2, 9 }), Emulator.get(game, "enemyDeck"));
+        assertEquals(Emulator.cards(new int[] { 10, 11 }), Emulator.get(game, "playerSpoils"));
+        assertEquals(Emulator.cards(new int[] { 12 }), Emulator.get(game, "playerDeck"));
+        assertEquals(Emulator.cards(new int[] { 3, 4, 5, 6, 7, 8 }), Emulator.get(game, "enemySpoils"));
+        assertEquals(Emulator.cards(new int[] { 0, 1, 2, 9 }), Emulator.get(game, "enemyDeck"));
     }
 
     @Test
     public void theDuelsHigherRankTakesEveryCardInPlay() throws Exception {
         WarGameScreen game = game(new int[] { 20, 21 }, new int[] { 30, 31 });
-        Emulator.set(game, "playerSpoils", cards(new int[] { 12 }));
-        Emulator.set(game, "enemySpoils", cards(new int[] { 13 + 11 }));
+        Emulator.set(game, "playerSpoils", Emulator.cards(new int[] { 12 }));
+        Emulator.set(game, "enemySpoils", Emulator.cards(new int[] { 13 + 11 }));
         Emulator.set(game, "spoilIndex", new Byte((byte) 0));
         Emulator.set(game, "cursor", new Byte((byte) 0));
         Emulator.call(game, "awardRoundCards");
-        assertEquals(cards(new int[] { 12, 24, 21, 31, 20 }), Emulator.get(game, "playerDeck"));
-        assertEquals(cards(new int[] { 30 }), Emulator.get(game, "enemyDeck"));
+        assertEquals(Emulator.cards(new int[] { 12, 24, 21, 31, 20 }), Emulator.get(game, "playerDeck"));
+        assertEquals(Emulator.cards(new int[] { 30 }), Emulator.get(game, "enemyDeck"));
 
         game = game(new int[] { 20, 21 }, new int[] { 30, 31 });
-        Emulator.set(game, "playerSpoils", cards(new int[] { 13 }));
-        Emulator.set(game, "enemySpoils", cards(new int[] { 26 })); // equal ranks go to the enemy
+        Emulator.set(game, "playerSpoils", Emulator.cards(new int[] { 13 }));
+        Emulator.set(game, "enemySpoils", Emulator.cards(new int[] { 26 })); // equal ranks go to the enemy
         Emulator.call(game, "awardRoundCards");
-        assertEquals(cards(new int[] { 20 }), Emulator.get(game, "playerDeck"));
+        assertEquals(Emulator.cards(new int[] { 20 }), Emulator.get(game, "playerDeck"));
         assertEquals(5, ((Vector) Emulator.get(game, "enemyDeck")).size());
     }
 
