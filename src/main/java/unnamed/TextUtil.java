@@ -13,6 +13,11 @@ public final class TextUtil {
      */
     private static final String FORMS = "122224242444442222444444440000004444444224";
     private static final char TATWEEL = '\u0640';
+    private static final char LAM = '\u0644';
+    /**
+     * The alefs that form a ligature after lam, in the order of U+FEF5..U+FEFC.
+     */
+    private static final String ALEFS = "\u0622\u0623\u0625\u0627";
 
     private TextUtil() {
     }
@@ -109,25 +114,32 @@ public final class TextUtil {
     }
 
     /**
-     * What a left-to-right renderer must draw: Arabic letters in their joined presentation forms,
-     * the line in visual (reversed) order, runs of digits and Latin (with the marks . , : / inside
-     * them) kept in reading order.
+     * What a left-to-right renderer must draw: Arabic letters in their joined presentation forms
+     * (lam and alef as one ligature), the line in visual (reversed) order, runs of digits and
+     * Latin (with the marks . , : / inside them) kept in reading order.
      */
     public static String transform(final String s) {
         final int length = s.length();
-        final char[] shaped = new char[length];
+        final StringBuffer shaped = new StringBuffer(length);
         for (int i = 0; i < length; i++) {
             final char c = s.charAt(i);
             final int count = forms(c);
+            final boolean joinsPrevious = i > 0 && joinsForward(s.charAt(i - 1));
+            final int alef = i + 1 < length && c == LAM ? ALEFS.indexOf(s.charAt(i + 1)) : -1;
+            if (alef >= 0) {
+                // lam and alef are drawn as one ligature, isolated or final
+                shaped.append((char) (0xFEF5 + 2 * alef + (joinsPrevious ? 1 : 0)));
+                i++;
+                continue;
+            }
             if (count == 0) {
-                shaped[i] = c;
+                shaped.append(c);
                 continue;
             }
             int base = 0xFE80;
             for (int k = 0; k < c - 0x621; k++) {
                 base += FORMS.charAt(k) - '0';
             }
-            final boolean joinsPrevious = i > 0 && joinsForward(s.charAt(i - 1));
             final boolean joinsNext = count == 4 && i + 1 < length
                     && (forms(s.charAt(i + 1)) > 0 || s.charAt(i + 1) == TATWEEL);
             int form = 0;
@@ -136,21 +148,21 @@ public final class TextUtil {
             } else if (joinsNext) {
                 form = 2;
             }
-            shaped[i] = (char) (base + form);
+            shaped.append((char) (base + form));
         }
-        final StringBuffer visual = new StringBuffer(length);
-        int i = length - 1;
+        final StringBuffer visual = new StringBuffer(shaped.length());
+        int i = shaped.length() - 1;
         while (i >= 0) {
-            if (isLatin(shaped[i])) {
+            if (isLatin(shaped.charAt(i))) {
                 int start = i;
-                while (start > 0 && (isLatin(shaped[start - 1])
-                        || (start > 1 && ".,:/".indexOf(shaped[start - 1]) >= 0 && isLatin(shaped[start - 2])))) {
+                while (start > 0 && (isLatin(shaped.charAt(start - 1))
+                        || (start > 1 && ".,:/".indexOf(shaped.charAt(start - 1)) >= 0 && isLatin(shaped.charAt(start - 2))))) {
                     start--;
                 }
-                visual.append(shaped, start, i - start + 1);
+                visual.append(shaped.toString().substring(start, i + 1));
                 i = start - 1;
             } else {
-                visual.append(shaped[i--]);
+                visual.append(shaped.charAt(i--));
             }
         }
         return visual.toString();

@@ -57,6 +57,8 @@ public class RulesTest {
         assertEquals("\uFEAD\uFE8D\uFEA9", TextUtil.transform("\u062F\u0627\u0631"));
         // beh before reh: initial, then final
         assertEquals("\uFEAE\uFE91", TextUtil.transform("\u0628\u0631"));
+        // lam alef: one ligature, final after beh
+        assertEquals("\uFEFC\uFE91", TextUtil.transform("\u0628\u0644\u0627"));
         assertEquals("A 1.0 \uFE8F", TextUtil.transform("\u0628 1.0 A"));
     }
 
