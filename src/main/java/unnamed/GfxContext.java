@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Wraps the Graphics handed to the first getInstance call, and tracks the font and the summed
+ * Wraps the Graphics handed to the latest getInstance call, and tracks the font and the summed
  * translation.
  */
 public class GfxContext

@@ -18,9 +18,4 @@ public final class SwitchItem extends Widget {
     public final void setSelected(final int selected) {
         this.selected = selected;
     }
-
-    public final String toString() {
-        return getClass().getName() + "[caption=" + getCaption() + ", selected=" + selected + ", options="
-                + (options == null ? 0 : options.length) + "]";
-    }
 }

@@ -83,7 +83,8 @@ public class RulesTest {
         final EditableTextItem edit = (EditableTextItem) menu.getItem(2);
         assertEquals(2, edit.getValue());
         assertTrue(edit.toString().indexOf("value=abcdefghij,") > 0);
-        assertTrue(menu.getItem(3).toString().indexOf("selected=1, options=3") > 0);
+        assertEquals(new Integer(1), Emulator.get(menu.getItem(3), "selected"));
+        assertEquals(3, ((String[]) Emulator.get(menu.getItem(3), "options")).length);
         assertTrue(menu.getItem(4).toString().indexOf("position=7, value=v") > 0);
 
         assertNull(HelpScreen.buildMenu(parse("<list/>"), null, null));
