@@ -802,6 +802,7 @@ public final class WarGameScreen implements Screen {
             AnimUtil.drawFrame( g, (endFrame >> 1) );
             if (endFrame >= 10) {
                 g.setFont(GameAssets.smallFont);
+                g.setColor(Colors.WHITE);
                 g.drawText((winner == 1 ? Localizer.localize("ID_WIN") : Localizer.localize("ID_LOSE")), (GameCanvas.getScreenWidth() >> 1), GameAssets.centerX, 33);
             }
         }

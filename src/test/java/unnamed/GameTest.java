@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.DeviceDisplayImpl;
 import org.microemu.device.impl.Rectangle;
 
+import cards.war.GameAssets;
 import cards.war.Main;
 
 /**
@@ -107,11 +110,32 @@ public class GameTest {
         Emulator.press(Emulator.SELECT);
         Emulator.waitUntil(WarGameScreen.class, 9, "state");
         assertEquals(1, ((Number) Emulator.get(game, "winner")).intValue());
+        Emulator.waitUntil(WarGameScreen.class, 10, "endFrame");
+        assertTrue(showsTextAboveCentre());
         Emulator.waitForScene(PlayScene.class);
         assertEquals(6, PlayScene.menu.itemCount());
         Emulator.press(Emulator.SELECT);
         Emulator.waitUntil(WarGameScreen.class, 1, "state");
         assertEquals(26, deck("playerDeck").size());
+    }
+
+    /**
+     * Paints the game into an image and looks for white text just above the centre line; the
+     * canvas may paint meanwhile, so it tries a few times.
+     */
+    private static boolean showsTextAboveCentre() {
+        for (int attempt = 0; attempt < 5; attempt++) {
+            final Image image = Image.createImage(240, 320);
+            game.paint(GfxContext.getInstance(image.getGraphics()));
+            final int[] rows = new int[240 * 20];
+            image.getRGB(rows, 0, 240, 0, GameAssets.centerX - 20, 240, 20);
+            for (int i = 0; i < rows.length; i++) {
+                if ((rows[i] & 0xFFFFFF) == 0xFFFFFF) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
