@@ -30,8 +30,8 @@ public final class GameImage {
 
 
     /**
-     * Rejects null or empty data and lengths larger than the array, then decodes from index 0 with
-     * the same single retry after System.gc().
+     * Rejects null or empty data and lengths larger than the array, then decodes from imageoffset
+     * with the same single retry after System.gc().
      */
     public static GameImage createImage(byte[] imagedata, int imageoffset,
             int imagelength) {
@@ -43,10 +43,10 @@ public final class GameImage {
                     "length can not be greater than buffer size");
         }
         try {
-            return (new GameImage(Image.createImage(imagedata, 0, imagelength)));
+            return (new GameImage(Image.createImage(imagedata, imageoffset, imagelength)));
         } catch (OutOfMemoryError e) {
             System.gc();
-            return (new GameImage(Image.createImage(imagedata, 0, imagelength)));
+            return (new GameImage(Image.createImage(imagedata, imageoffset, imagelength)));
         }
     }
 
@@ -57,12 +57,12 @@ public final class GameImage {
     public static GameImage createRgbImage(int[] rgb, int width, int height,
             boolean processAlpha) {
         try {
-            Image rgbImage = Image.createRGBImage(rgb, width, height, true);
+            Image rgbImage = Image.createRGBImage(rgb, width, height, processAlpha);
 
             return (new GameImage(rgbImage));
         } catch (OutOfMemoryError e) {
             System.gc();
-            Image rgbImage = Image.createRGBImage(rgb, width, height, true);
+            Image rgbImage = Image.createRGBImage(rgb, width, height, processAlpha);
 
             return (new GameImage(rgbImage));
         }
@@ -86,7 +86,7 @@ public final class GameImage {
 
     public final void getRgb(int[] rgbData, int offset, int scanlength, int x,
             int y, int width, int height) {
-        image.getRGB(rgbData, 0, scanlength, 0, 0, width, height);
+        image.getRGB(rgbData, offset, scanlength, x, y, width, height);
     }
 
 

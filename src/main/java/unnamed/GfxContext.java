@@ -132,7 +132,7 @@ public class GfxContext
 
 	public final void fillRect(int x, int y, int w, int h)
 	{
-		graphics.fillRect(0, y, w, h);
+		graphics.fillRect(x, y, w, h);
 	}
 
 	public final void translate(int dx, int dy)

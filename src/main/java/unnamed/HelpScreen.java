@@ -128,9 +128,9 @@ public class HelpScreen implements Screen {
     for (int i = 0; i < lines.size(); i++) {
       pages[i / maxLength][i % maxLength] = (String) lines.elementAt(i);
     }
-    // Width of the "n/total" label, used to place the page arrows on either side of it. update
-    // recomputes it after every page turn.
-    this.pageLabelWidth = GameAssets.font.stringWidth((pageIndex + 1) + "/" + pages.length);
+    // Width of the "n/total" label for the first page, where start reopens, used to place the page
+    // arrows on either side of it. update recomputes it after every page turn.
+    this.pageLabelWidth = GameAssets.font.stringWidth(1 + "/" + pages.length);
 
     try {
       if (GameAssets.shadowImage == null) {

@@ -108,7 +108,7 @@ public final class Localizer
             final DomNode child;
             final String name = (child = domNode.getChild(i)).getName();
             String text = child.getValue();
-            if (name == null || hashtable.contains(name) || text == null) {
+            if (name == null || hashtable.containsKey(name.toUpperCase()) || text == null) {
                 continue;
             }
             if (TextUtil.isEncoded(text)) {
@@ -121,11 +121,15 @@ public final class Localizer
     }
     
     /**
-     * Keeps only the first two characters, e.g. "en-US" gives "en".
+     * Keeps only the first two characters, e.g. "en-US" gives "en". A device without the property,
+     * or with a shorter value, gives "en".
      */
     private static String currentLanguage() {
         final String property;
-        return (property = System.getProperty("microedition.locale")).substring(0, 2);
+        if ((property = System.getProperty("microedition.locale")) == null || property.length() < 2) {
+            return "en";
+        }
+        return property.substring(0, 2);
     }
     
     /**

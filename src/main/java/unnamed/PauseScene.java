@@ -30,7 +30,7 @@ public final class PauseScene extends PlayScene {
 			break;
 			
 			case 7:
-			try {
+			if (GameAssets.music != null) try {
 				GameAssets.music.stop();
 			} catch (MusicException e) {
 				e.printStackTrace();

@@ -86,7 +86,7 @@ public class PlayScene implements Container, SizeHandler, Screen {
     public void handleCommand(Item item) {
         switch (item.getCommandId()) {
 			case 1:
-				try {
+				if (GameAssets.music != null) try {
 					GameAssets.music.stop();
 				} catch (MusicException e) {
 					e.printStackTrace();
@@ -195,13 +195,13 @@ public class PlayScene implements Container, SizeHandler, Screen {
     }
 
     /**
-     * Re-enables music only if it was on at the last start or hide. GameAssets.music must not be
-     * null then.
+     * Re-enables music only if it was on at the last start or hide, and plays it when a player
+     * exists.
      */
     public final void stop() {
     	if(musicWasPlaying) {
     		MusicPlayer.setEnabled(true);
-        	GameAssets.music.play();
+        	if(GameAssets.music != null) GameAssets.music.play();
         }
     }
 

@@ -260,40 +260,52 @@ public final class PrefStore
 
 	private static byte[] readRecord(String storeName)
 	{
+	    RecordStore rs = null;
 	    try 
 	    {
 			// Only the first enumerated record is read. writeRecord keeps the store at exactly one
 			// record.
-			RecordStore rs = RecordStore.openRecordStore(storeName, false);
+			rs = RecordStore.openRecordStore(storeName, false);
 	
 			RecordEnumeration re = rs.enumerateRecords(null, null,false);
 	
 			// get content
 			byte[] recordData = re.nextRecord();		    
 	    	
-			rs.closeRecordStore();
+			re.destroy();
 			
 			return recordData;
 	    }
 	    catch (Exception ex) { }
+	    finally
+	    {
+	        try { rs.closeRecordStore(); } catch (Exception e) { }
+	    }
 	    
 	    return null;
 	}
 	
 	private static void writeRecord(byte[] recordData, String storeName)
 	{
+	    RecordStore rs = null;
 	    try 
 	    {
-	        // try to delete it first
-	        try { RecordStore.deleteRecordStore(storeName); } catch (Exception e) { }
-	
-	        // store a new one
-	        RecordStore rs = RecordStore.openRecordStore(storeName, true);
+	        // The one record is replaced in place, so a failed write leaves the stored one as it was.
+	        rs = RecordStore.openRecordStore(storeName, true);
 	        
-	        rs.addRecord(recordData, 0, recordData.length);
-	
-	        rs.closeRecordStore();
+	        RecordEnumeration re = rs.enumerateRecords(null, null, false);
+	        
+	        if (re.hasNextElement())
+	            rs.setRecord(re.nextRecordId(), recordData, 0, recordData.length);
+	        else
+	            rs.addRecord(recordData, 0, recordData.length);
+	        
+	        re.destroy();
 	    }    
 	    catch (Exception ex) { }
+	    finally
+	    {
+	        try { rs.closeRecordStore(); } catch (Exception e) { }
+	    }
 	}
 }

@@ -47,7 +47,7 @@ public class ResourceStream extends DataInputStream {
     if (entry != null) try {
       istream = (resourceClass == null? (resourceClass = loadClass("am")) : resourceClass).getResourceAsStream(entry.path);
       // Positions the stream at the entry's offset inside the pack file.
-      istream.skip(new Integer(entry.offset).longValue());
+      new DataInputStream(istream).skipBytes(entry.offset);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -85,9 +85,9 @@ public class ResourceStream extends DataInputStream {
    */
   public static void loadIndex(final String indexName) {
     try {
-      InputStream istream = (midletClass == null ? (midletClass = loadClass("jo.mrd.microedition.midlet.MIDlet")) : midletClass).getResourceAsStream(indexName);
+      DataInputStream istream = new DataInputStream((midletClass == null ? (midletClass = loadClass("jo.mrd.microedition.midlet.MIDlet")) : midletClass).getResourceAsStream(indexName));
       byte record[] = new byte[12];
-      istream.read(record);
+      istream.readFully(record);
       int signature;
       int filesOffset;
       int filesSize;
@@ -102,9 +102,10 @@ public class ResourceStream extends DataInputStream {
       // each index record is 64 bytes: a zero-terminated name, then offset at 56 and size at 60
       int count = filesSize / (56 + 8);
       byte[] data = new byte[filesSize];
-      istream = (midletClass == null ? (midletClass = loadClass("jo.mrd.microedition.midlet.MIDlet")) : midletClass).getResourceAsStream(indexName);
-      istream.skip(new Integer(filesOffset).longValue());
-      istream.read(data);
+      istream.close();
+      istream = new DataInputStream((midletClass == null ? (midletClass = loadClass("jo.mrd.microedition.midlet.MIDlet")) : midletClass).getResourceAsStream(indexName));
+      istream.skipBytes(filesOffset);
+      istream.readFully(data);
       istream.close();
       for (int i = 0; i < count; i++) {
         int k = 0;

@@ -54,6 +54,7 @@ public final class StateLoader
 			}
 		}
 
+		resourceIn.close();
 		// Clears the tables again, so nothing loaded is kept by the loader itself.
 		loader.reset();
 	}

@@ -29,7 +29,7 @@ public final class TextFont {
 
   public static TextFont create(final int face, final int style, final int size) {
     try {
-      return new TextFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+      return new TextFont(face, style, size);
     } catch (final ClassNotFoundException error) {
       return TextFont.getDefault();
     }

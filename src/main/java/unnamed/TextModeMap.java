@@ -134,6 +134,7 @@ public final class TextModeMap {
       case CUSTOM:
         while (e.hasMoreElements()) {
           // this is a custom text map ...
+          e.nextElement();
         }
         break;
     }

@@ -112,7 +112,8 @@ public final class WarGameScreen implements Screen {
 
         switch (GameCanvas.getInstance().getGameAction(key)) {
         case 1:
-            if (state != 6)
+            // Three or fewer enemy spoils lie in one row, so there is no other row to switch to.
+            if (state != 6 || this.enemySpoils.size() <= 3)
             {
                 break;
             }
@@ -132,7 +133,7 @@ public final class WarGameScreen implements Screen {
             break;
         case -6:
          case -5:
-            if (musicWasPlaying) {
+            if (musicWasPlaying && GameAssets.clickSound != null) {
                 // The click sound follows the music setting recorded at start or hide.
                 GameAssets.clickSound.play();
             }
@@ -149,8 +150,11 @@ public final class WarGameScreen implements Screen {
                 playerRevealed[spoilIndex] = true;
                 loadWarCards();
 
-                // Same rank: re-dispatch the LEFT key instead of resolving
-                if (enemySpoilCard % 13 == playerSpoilCard % 13) {
+                // Same rank: re-dispatch the LEFT key instead of resolving, while both sides still
+                // hold an unrevealed spoil. Once either side has none left, the duel resolves.
+                if (enemySpoilCard % 13 == playerSpoilCard % 13
+                        && hasUnrevealed(enemyRevealed, enemySpoils.size())
+                        && hasUnrevealed(playerRevealed, playerSpoils.size())) {
                     keyPressed(GameCanvas.getInstance().getKeyCode(2));
                 } else {
                     phase       = 0;
@@ -199,7 +203,7 @@ public final class WarGameScreen implements Screen {
             }
             break;
         case 6:
-            if (state != 6)
+            if (state != 6 || this.enemySpoils.size() <= 3)
                 break;
 
             // Row switch in the other direction. With six spoils, cursor 4 becomes 1 and cursor 1
@@ -442,6 +446,7 @@ public final class WarGameScreen implements Screen {
             // Zero means both decks still hold cards, so play returns to idle.
             if (winner == 0) { state = 1; break; }
             timer = 0;
+            endFrame = 0;
             state = 9;
             break;
 
@@ -524,7 +529,7 @@ public final class WarGameScreen implements Screen {
 
                 if (!isWaiting(1000)) {
                     // The player takes the spoils only on a strictly higher rank. Equal ranks were
-                    // already sent back to choosing in keyPressed.
+                    // sent back to choosing in keyPressed while both sides had unrevealed spoils.
                     if (playerSpoilCard % 13 > enemySpoilCard % 13) {
                         targetX       = marginX;
                         targetY       = marginY;
@@ -854,6 +859,15 @@ public final class WarGameScreen implements Screen {
     private void loadWarCards() {
         playerSpoilCard = ((Byte) playerSpoils.elementAt(spoilIndex)).byteValue();
         enemySpoilCard  = ((Byte) enemySpoils.elementAt(cursor)).byteValue();
+    }
+
+    /**
+     * True while one of the first count flags is still false.
+     */
+    private static boolean hasUnrevealed(boolean[] revealed, int count) {
+        for (int i = 0; i < count; ++i)
+            if (!revealed[i]) return true;
+        return false;
     }
 
     private void collectWarCards() {

@@ -105,6 +105,36 @@ public class GameTest {
     }
 
     @Test
+    public void job08TiedDuelsEndWhenASideHasNoHiddenSpoilLeft() throws Exception {
+        // one enemy spoil: the row keys keep the cursor, and the tie goes to the enemy
+        deal(new int[] { 2, 3 }, new int[] { 6, 7 });
+        Emulator.set(game, "playerSpoils", Emulator.cards(new int[] { 1, 14 }));
+        Emulator.set(game, "enemySpoils", Emulator.cards(new int[] { 27 }));
+        Emulator.set(game, "playerRevealed", new boolean[6]);
+        Emulator.set(game, "enemyRevealed", new boolean[6]);
+        Emulator.set(game, "cursor", new Byte((byte) 0));
+        game.state = 6;
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.DOWN);
+        assertEquals(0, ((Number) Emulator.get(game, "cursor")).intValue());
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitUntil(WarGameScreen.class, 1, "state");
+        assertEquals(Emulator.cards(new int[] { 2 }), deck("playerDeck"));
+        assertEquals(6, deck("enemyDeck").size());
+
+        // one player spoil against two enemy spoils
+        deal(new int[] { 2, 3 }, new int[] { 6, 7 });
+        Emulator.set(game, "playerSpoils", Emulator.cards(new int[] { 1 }));
+        Emulator.set(game, "enemySpoils", Emulator.cards(new int[] { 27, 40 }));
+        Emulator.set(game, "playerRevealed", new boolean[6]);
+        Emulator.set(game, "enemyRevealed", new boolean[6]);
+        game.state = 6;
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitUntil(WarGameScreen.class, 1, "state");
+        assertEquals(6, deck("enemyDeck").size());
+    }
+
+    @Test
     public void job09ASideOutOfCardsEndsTheGameAndShowsTheMainMenu() throws Exception {
         deal(new int[] { 30, 12 }, new int[] { 0 });
         Emulator.press(Emulator.SELECT);
@@ -114,6 +144,7 @@ public class GameTest {
         assertTrue(showsTextAboveCentre());
         Emulator.waitForScene(PlayScene.class);
         assertEquals(6, PlayScene.menu.itemCount());
+        GameAssets.music = null; // as when no music player could be made
         Emulator.press(Emulator.SELECT);
         Emulator.waitUntil(WarGameScreen.class, 1, "state");
         assertEquals(26, deck("playerDeck").size());

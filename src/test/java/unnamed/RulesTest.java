@@ -62,6 +62,15 @@ public class RulesTest {
         assertEquals("A 1.0 \uFE8F", TextUtil.transform("\u0628 1.0 A"));
     }
 
+    @Test(timeout = 5000)
+    public void theCustomTextModeBuildsItsKeyMap() {
+        new TextModeMap(new Valued() {
+            public int getValue() {
+                return TextModeMap.modeCode("custom");
+            }
+        });
+    }
+
     @Test
     public void buildMenuBuildsEveryItemTypeOfItsMarkup() throws Exception {
         final Menu menu = HelpScreen.buildMenu(parse("<menu id=\"root\" selected=\"2\">"
@@ -155,7 +164,9 @@ public class RulesTest {
         assertEquals("NO_SUCH_KEY", Localizer.localize("NO_SUCH_KEY"));
         assertEquals("Yes", Localizer.localize("id_yes"));
         PrefStore.getInstance().putString("fr", "LANG");
+        System.clearProperty("microedition.locale"); // a device without the property
         Localizer.loadLocales(parse("<locales><locale id=\"ar\" name=\"\\u0639\"/><locale id=\"en\" name=\"English\"/></locales>"));
+        System.setProperty("microedition.locale", "en");
         assertTrue(Localizer.isArabic());
         Localizer.setLocale(1);
         assertEquals("Yes", Localizer.localize("ID_YES"));

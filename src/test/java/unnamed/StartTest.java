@@ -3,7 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +66,35 @@ public class StartTest {
         final Vector same = new Vector();
         assertTrue(same == TextUtil.wrap(same, "averyveryverylongword", 10, font));
         assertEquals("averyveryverylongword", same.elementAt(0));
+    }
+
+    @Test
+    public void drawingHelpersKeepTheirOffsetsRegionsAndFlags() throws Exception {
+        final Image canvas = Image.createImage(4, 1);
+        final GfxContext g = GfxContext.getInstance(canvas.getGraphics());
+        g.setColor(0xFF0000);
+        g.fillRect(2, 0, 2, 1);
+        final int[] row = new int[4];
+        canvas.getRGB(row, 0, 4, 0, 0, 4, 1);
+        assertEquals(0xFFFFFF, row[0] & 0xFFFFFF);
+        assertEquals(0xFF0000, row[3] & 0xFFFFFF);
+
+        final GameImage opaque = GameImage.createRgbImage(new int[] { 0x00FF0000, 0x0000FF00 }, 2, 1, false);
+        final int[] rgb = new int[3];
+        opaque.getRgb(rgb, 2, 1, 1, 0, 1, 1);
+        assertEquals(0, rgb[0]);
+        assertEquals(0xFF00FF00, rgb[2]);
+
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] { 1, 2, 3 });
+        final InputStream in = StartTest.class.getResourceAsStream("/logo.png");
+        for (int b = in.read(); b >= 0; b = in.read()) {
+            png.write(b);
+        }
+        final GameImage logo = GameImage.createImage(png.toByteArray(), 3, png.size() - 3);
+        assertEquals(GameImage.loadImage("/logo.png").image.getWidth(), logo.image.getWidth());
+
+        assertTrue(TextFont.create(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE).font.isBold());
     }
 
     private static String join(final Vector lines) {
