@@ -27,7 +27,7 @@ public final class CommandId {
     return this.id;
   }
 
-  public final String getName2() {
+  public final String getName() {
     return this.commandName;
   }
 

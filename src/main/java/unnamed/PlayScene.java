@@ -292,20 +292,20 @@ public class PlayScene implements Container, SizeHandler, Screen {
 	        	// Soft key slot 0 is drawn left, slot 2 centre and slot 1 right, all cardHeight
 	        	// above the bottom edge.
 	        	if (Menu.softKeys[0] != null) {
-	                g.drawText(Localizer.localize(Menu.softKeys[0].getName2()),
+	                g.drawText(Localizer.localize(Menu.softKeys[0].getName()),
 	                        GameAssets.cardMargin,
 	                        GameCanvas.screenHeight() - GameAssets.cardHeight,
 	                        36);
 	            }
 	        	
 	        	if (Menu.softKeys[2] != null) {
-	                g.drawText(Localizer.localize(Menu.softKeys[2].getName2()),
+	                g.drawText(Localizer.localize(Menu.softKeys[2].getName()),
 	                		GameCanvas.screenWidth() / 2,
 	                        GameCanvas.screenHeight() - GameAssets.cardHeight,
 	                        33);
 	            }
 	            if (Menu.softKeys[1] != null) {
-	                g.drawText(Localizer.localize(Menu.softKeys[1].getName2()),
+	                g.drawText(Localizer.localize(Menu.softKeys[1].getName()),
 	                		GameCanvas.screenWidth() - GameAssets.cardMargin,
 	                        GameCanvas.screenHeight() - GameAssets.cardHeight,
 	                        40);

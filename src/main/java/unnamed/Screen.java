@@ -10,14 +10,14 @@ public interface Screen
     
     void update();
     
-    void paint(final GfxContext p0);
+    void paint(final GfxContext g);
     
     /**
      * Takes the new width and height. SplashScreen pauses on any size other than the MIDlet's.
      */
-    void sizeChanged(final int p0, final int p1);
+    void sizeChanged(final int width, final int height);
     
-    void keyPressed(final int p0);
+    void keyPressed(final int keyCode);
     
     void hide();
     

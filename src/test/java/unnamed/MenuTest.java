@@ -34,7 +34,7 @@ public class MenuTest {
     }
 
     private static String softKey(final int slot) {
-        return Menu.softKeys[slot] == null ? null : Localizer.localize(Menu.softKeys[slot].getName2());
+        return Menu.softKeys[slot] == null ? null : Localizer.localize(Menu.softKeys[slot].getName());
     }
 
     @Test

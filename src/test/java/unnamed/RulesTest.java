@@ -84,7 +84,7 @@ public class RulesTest {
         assertEquals("root", menu.getName());
         assertEquals(5, menu.itemCount());
         assertEquals(2, menu.selectedIndex());
-        assertEquals("CMD_EXIT", menu.getItem(0).getCommand().getName2());
+        assertEquals("CMD_EXIT", menu.getItem(0).getCommand().getName());
         assertEquals(1, menu.getItem(0).getCommandId());
         final Widget submenu = (Widget) menu.getItem(1);
         assertEquals(1, submenu.getOwner().itemCount());

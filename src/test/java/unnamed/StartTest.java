@@ -34,7 +34,7 @@ public class StartTest {
         assertEquals(6, PlayScene.menu.itemCount());
         assertEquals("New game", PlayScene.menu.getItem(0).getLabel());
         assertEquals("Exit", PlayScene.menu.getItem(5).getLabel());
-        assertEquals("Select", Localizer.localize(Menu.softKeys[0].getName2()));
+        assertEquals("Select", Localizer.localize(Menu.softKeys[0].getName()));
         assertEquals(GameAssets.fireSprite.sizeAt(4), ((PlayScene) Emulator.scene()).selectedSize);
     }
 
