@@ -281,11 +281,11 @@ public final class AboutScene implements Screen {
     public final void sizeChanged(int newWidth, int newHeight) {
 
         // Play resumes only at exactly the MIDlet size. Any other size pauses it.
-        if (newWidth == Main.MIDLET_WIDTH && newHeight == Main.MIDLET_HIEGHT) {
+        if (newWidth == Main.MIDLET_WIDTH && newHeight == Main.MIDLET_HEIGHT) {
             Main.Paused = false;
             System.err.println("game resume");
         } else if (newWidth != Main.MIDLET_WIDTH
-                || newHeight != Main.MIDLET_HIEGHT) {
+                || newHeight != Main.MIDLET_HEIGHT) {
             Main.Paused = true;
             System.err.println("size changed the game must be paused w="
                     + newWidth + " h=" + newHeight);

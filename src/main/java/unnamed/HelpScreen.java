@@ -265,14 +265,14 @@ public class HelpScreen implements Screen {
   }
 
   /**
-   * Pauses whenever the canvas size differs from MIDLET_WIDTH x MIDLET_HIEGHT, and resumes when it
+   * Pauses whenever the canvas size differs from MIDLET_WIDTH x MIDLET_HEIGHT, and resumes when it
    * matches again.
    */
   public final void sizeChanged(int w, int h) {
-    if (w == Main.MIDLET_WIDTH && h == Main.MIDLET_HIEGHT) {
+    if (w == Main.MIDLET_WIDTH && h == Main.MIDLET_HEIGHT) {
       Main.Paused = false;
       System.err.println("game resume");
-    } else if (w != Main.MIDLET_WIDTH || h != Main.MIDLET_HIEGHT) {
+    } else if (w != Main.MIDLET_WIDTH || h != Main.MIDLET_HEIGHT) {
       Main.Paused = true;
       System.err.println("size changed the game must be paused w=" + w + " h=" + h);
     }

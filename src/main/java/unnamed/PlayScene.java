@@ -404,10 +404,10 @@ public class PlayScene implements Container, SizeHandler, Screen {
 
     // the game runs only at the configured screen size
     public final void sizeChanged(int w, int h) {
-    	if(w == Main.MIDLET_WIDTH && h == Main.MIDLET_HIEGHT) {
+    	if(w == Main.MIDLET_WIDTH && h == Main.MIDLET_HEIGHT) {
     		Main.Paused = false;
     		System.err.println("game resume");
-    	} else if(w != Main.MIDLET_WIDTH || h != Main.MIDLET_HIEGHT) {
+    	} else if(w != Main.MIDLET_WIDTH || h != Main.MIDLET_HEIGHT) {
     		Main.Paused = true;
     		System.err.println("size changed the game must be paused "+"w="+w+" h="+h);
     	}

@@ -197,12 +197,12 @@ public final class SplashScreen implements Screen
     }
     
     public final void sizeChanged(final int width, final int height) {
-        // The game is paused exactly when the size differs from MIDLET_WIDTH by MIDLET_HIEGHT.
-        if (width == Main.MIDLET_WIDTH && height == Main.MIDLET_HIEGHT) {
+        // The game is paused exactly when the size differs from MIDLET_WIDTH by MIDLET_HEIGHT.
+        if (width == Main.MIDLET_WIDTH && height == Main.MIDLET_HEIGHT) {
             Main.Paused = false;
             System.err.println("game resume");
         }
-        else if (width != Main.MIDLET_WIDTH || height != Main.MIDLET_HIEGHT) {
+        else if (width != Main.MIDLET_WIDTH || height != Main.MIDLET_HEIGHT) {
             Main.Paused = true;
             System.err.println("size changed the game must be paused w=" + width + " h=" + height);
         }

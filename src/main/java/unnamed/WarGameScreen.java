@@ -618,10 +618,10 @@ public final class WarGameScreen implements Screen {
     public final void sizeChanged(int width, int height) {
         // Play continues only at the exact expected size. Any other size pauses the game and paint
         // shows a message instead of the table.
-        if (width == Main.MIDLET_WIDTH && height == Main.MIDLET_HIEGHT) {
+        if (width == Main.MIDLET_WIDTH && height == Main.MIDLET_HEIGHT) {
             Main.Paused = false;
             System.err.println("game resume");
-        }else if (width != Main.MIDLET_WIDTH || height != Main.MIDLET_HIEGHT) {
+        }else if (width != Main.MIDLET_WIDTH || height != Main.MIDLET_HEIGHT) {
             Main.Paused = true;
             System.err.println("size changed the game must be paused " + "w=" + width + " h=" + height);
         }

@@ -79,7 +79,7 @@ public class Main extends MIDlet implements GameHost {
     protected void startApp() {
     	// PlayScene.sizeChanged compares against these values. Any other canvas size sets Paused.
     	MIDLET_WIDTH = 240;
-    	MIDLET_HIEGHT = 320;
+    	MIDLET_HEIGHT = 320;
     	GameCanvas.setSize(240, 320);
         display.setScreen(GameCanvas.getInstance());
         GameCanvas.getInstance().setHost(this);
@@ -151,11 +151,10 @@ public class Main extends MIDlet implements GameHost {
     public void loadingFinished() {
     }
 
-    public void drawSplash(GfxContext g, int index) {
-    	GfxContext gfx = g;
+    public void drawSplash(GfxContext gfx, int index) {
         switch (index) {
             case 0:
-            	gfx.setColor(0x000000);
+            	gfx.setColor(Colors.BLACK);
     			gfx.fillRect(0, 0,
     			GameCanvas.screenWidth(),
     			GameCanvas.screenHeight());
@@ -167,17 +166,16 @@ public class Main extends MIDlet implements GameHost {
     private int lastFrame, frame;
     private int progress;
     public static int MIDLET_WIDTH;
-	public static int MIDLET_HIEGHT; 
+	public static int MIDLET_HEIGHT; 
 	public static boolean Paused = false;
 	public static Vector landScapeMSG = new Vector();
 	/**
-	 * Steps the canvas bar from the last value to p in steps of 5, sleeping 100 ms per step, so
-	 * the caller blocks. For example, 20 to 70 takes 10 steps, about one second. A lower p
-	 * restarts from 0. While Paused nothing happens and the stored progress is kept.
+	 * Steps the canvas bar from the last value to newProgress in steps of 5, sleeping 100 ms per
+	 * step, so the caller blocks. For example, 20 to 70 takes 10 steps, about one second. A lower
+	 * value restarts from 0. While Paused nothing happens and the stored progress is kept.
 	 */
-	public void setProgress(int p) {
+	public void setProgress(int newProgress) {
 		if(!Paused) {
-			int newProgress = p;
 			System.err.println("newProgress = "+newProgress);
 			if(progress > newProgress) progress = 0;
 	
@@ -190,8 +188,7 @@ public class Main extends MIDlet implements GameHost {
 		}
 	}
 	
-	public void drawProgress(GfxContext g, int offset) {
-    	GfxContext gfx = g;
+	public void drawProgress(GfxContext gfx, int offset) {
     	if(!Paused) {
     		GameCanvas.getInstance().setGraphics(gfx);
 	        // Picks a random frame that differs from the previous one, so every redraw changes the
