@@ -182,10 +182,10 @@ public final class AboutScene implements Screen {
 
             switch (state) {
                 case 3:
-                    // Centres the block on GameAssets.centerX, used here as a vertical position.
+                    // Centres the block vertically on GameAssets.centerY.
                     // Shift binds looser than +, so with 3 lines, font 12 and small font 10: (36 +
                     // 10) >> 1 = 23.
-                    textY = GameAssets.centerX
+                    textY = GameAssets.centerY
                             - (copyrightLines.length * GameAssets.font.getHeight()
                             + GameAssets.smallFont.getHeight() >> 1);
                     gc.setFont(GameAssets.smallFont);
@@ -202,9 +202,9 @@ public final class AboutScene implements Screen {
 
                 case 1:
                     gc.setFont(GameAssets.font);
-                    // Places the image's middle at centerX, e.g. font 12, image 60: text at
-                    // centerX - 42, image from centerX - 30 to centerX + 30.
-                    textY = GameAssets.centerX
+                    // Places the image's middle at centerY, e.g. font 12, image 60: text at
+                    // centerY - 42, image from centerY - 30 to centerY + 30.
+                    textY = GameAssets.centerY
                             - GameAssets.font.getHeight()
                             - (GameAssets.emptyImage.image.getHeight() >> 1);
                     gc.drawText(aboutLines[0], GameCanvas.getScreenWidth() >> 1,
@@ -218,16 +218,16 @@ public final class AboutScene implements Screen {
                     break;
                 case 4:
                     gc.drawImage(GameAssets.titleImage, GameCanvas.getScreenWidth() >> 1,
-                            GameAssets.centerX, Graphics.HCENTER | Graphics.VCENTER);
+                            GameAssets.centerY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
             }
 
             // The counter stays in 0..10 when painted, so this passes 0..5.
             AnimUtil.drawFrame(gc, counter >> 1);
             gc.setColor(Colors.WHITE);
-            // The back label's bottom-right corner is inset by cardMargin and cardHeight.
+            // The back label's bottom-right corner is inset by sideMargin and bottomBarHeight.
             gc.drawText(Localizer.localize("CMD_BACK"), GameCanvas.getScreenWidth()
-                    - GameAssets.cardMargin, GameCanvas.getScreenHeight() - GameAssets.cardHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                    - GameAssets.sideMargin, GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight, Graphics.BOTTOM | Graphics.RIGHT);
             // Drawn last so the frame lies over everything else.
             gc.drawImage(GameAssets.frameImage, 0, 0, 0);
         } else {

@@ -118,19 +118,11 @@ public final class FrameTable {
         return size();
     }
 
-    public int valueAt(final int frame) {
+    public int getFrameWidth(final int frame) {
         return frames[frame].getBounds().width;
     }
 
-    public int sizeAt(final int frame) {
-        return frames[frame].getBounds().height;
-    }
-
-    public int getFrameWidth(final int frame) {
-        return valueAt(frame);
-    }
-
     public int getFrameHeight(final int frame) {
-        return sizeAt(frame);
+        return frames[frame].getBounds().height;
     }
 }

@@ -110,14 +110,14 @@ public class HelpScreen implements Screen {
 
   public final void start() {
     musicOn = MusicPlayer.isEnabled();
-    // Page height is the screen minus the top offset (cardWidth), the bottom area (cardHeight) and
-    // two text lines. For example, 320 - 40 - 50 - 2*16 = 198, and 198/16 gives 12 lines per page.
-    // If this is under one line, maxLength is 0 and the division below throws ArithmeticException.
+    // Page height is the screen minus the top bar, the bottom bar and two text lines. For example,
+    // 320 - 40 - 50 - 2*16 = 198, and 198/16 gives 12 lines per page. If this is under one line,
+    // maxLength is 0 and the division below throws ArithmeticException.
     final int panelHeight =
-        GameCanvas.getScreenHeight() - GameAssets.cardWidth - GameAssets.cardHeight - 2 * GameAssets.font.getHeight();
+        GameCanvas.getScreenHeight() - GameAssets.topBarHeight - GameAssets.bottomBarHeight - 2 * GameAssets.font.getHeight();
     int maxLength = panelHeight / GameAssets.font.getHeight();
     String helpText = Localizer.localize("HELP_TEXT");
-    int labelWidth = GameCanvas.getScreenWidth() - GameAssets.cardMargin * 3;
+    int labelWidth = GameCanvas.getScreenWidth() - GameAssets.sideMargin * 3;
     Vector lines = TextUtil.wrapText(null, helpText, labelWidth, GameAssets.font);
     // Ceiling division: 25 lines at 12 per page gives 2 full pages plus 1 partial, so 3 pages.
     // With no wrapped lines there are 0 pages, and paint would then index pages[0].
@@ -199,15 +199,15 @@ public class HelpScreen implements Screen {
 
       for (int i = 0; i < pages[pageIndex].length; i++)
         gc.drawText(pages[pageIndex][i], GameCanvas.getScreenWidth() >> 1,
-            GameAssets.cardWidth + (GameAssets.font.getHeight() >> 1) + GameAssets.font.getHeight() * i,
+            GameAssets.topBarHeight + (GameAssets.font.getHeight() >> 1) + GameAssets.font.getHeight() * i,
             Graphics.TOP | Graphics.HCENTER);
 
       // back to main menu
-      gc.drawText(Localizer.localize("CMD_BACK"), GameCanvas.getScreenWidth() - GameAssets.cardMargin,
-          GameCanvas.getScreenHeight() - GameAssets.cardHeight, Graphics.BOTTOM | Graphics.RIGHT);
+      gc.drawText(Localizer.localize("CMD_BACK"), GameCanvas.getScreenWidth() - GameAssets.sideMargin,
+          GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
       gc.drawText((pageIndex + 1) + "/" + pages.length, GameCanvas.getScreenWidth() >> 1,
-          GameCanvas.getScreenHeight() - GameAssets.cardHeight, Graphics.BOTTOM | Graphics.HCENTER);
+          GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight, Graphics.BOTTOM | Graphics.HCENTER);
       // panelImage always goes right of the centered label and shadowImage left of it. Which one
       // shows depends on the page position, and the rule is mirrored for Arabic. Example: width
       // 240 and label 20 puts the right image at x = 132 and the left image's right edge at x =
@@ -216,26 +216,26 @@ public class HelpScreen implements Screen {
         if (pageIndex < pages.length - 1) {
           gc.drawImage(GameAssets.panelImage,
               (GameCanvas.getScreenWidth() + this.pageLabelWidth >> 1) + 2,
-              (GameCanvas.getScreenHeight() - GameAssets.cardHeight - (GameAssets.font.getHeight() >> 1)),
+              (GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - (GameAssets.font.getHeight() >> 1)),
               Graphics.LEFT | Graphics.VCENTER);
         }
         if (pageIndex > 0) {
           gc.drawImage(GameAssets.shadowImage,
               (GameCanvas.getScreenWidth() - this.pageLabelWidth >> 1) - 2,
-              (GameCanvas.getScreenHeight() - GameAssets.cardHeight - (GameAssets.font.getHeight() >> 1)),
+              (GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - (GameAssets.font.getHeight() >> 1)),
               Graphics.RIGHT | Graphics.VCENTER);
         }
       } else {
         if (pageIndex > 0) {
           gc.drawImage(GameAssets.panelImage,
               (GameCanvas.getScreenWidth() + this.pageLabelWidth >> 1) + 2,
-              (GameCanvas.getScreenHeight() - GameAssets.cardHeight - (GameAssets.font.getHeight() >> 1)),
+              (GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - (GameAssets.font.getHeight() >> 1)),
               Graphics.LEFT | Graphics.VCENTER);
         }
         if (pageIndex < pages.length - 1) {
           gc.drawImage(GameAssets.shadowImage,
               (GameCanvas.getScreenWidth() - this.pageLabelWidth >> 1) - 2,
-              (GameCanvas.getScreenHeight() - GameAssets.cardHeight - (GameAssets.font.getHeight() >> 1)),
+              (GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - (GameAssets.font.getHeight() >> 1)),
               Graphics.RIGHT | Graphics.VCENTER);
         }
       }

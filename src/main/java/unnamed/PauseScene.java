@@ -55,8 +55,8 @@ public final class PauseScene extends PlayScene {
         targetHeights = new int[menu.itemCount()];
         itemHeight = GameAssets.font.getHeight();
         itemGap = 3;
-        selectedSize = GameAssets.fireSprite.sizeAt(4);
-        itemOffset = GameAssets.fireSprite.valueAt(4) >> 1;
+        selectedSize = GameAssets.fireSprite.getFrameHeight(4);
+        itemOffset = GameAssets.fireSprite.getFrameWidth(4) >> 1;
         layoutItems();
         // Restarts music from a new player only when a player exists and the SOUND preference is
         // on.

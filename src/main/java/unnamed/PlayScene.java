@@ -175,10 +175,10 @@ public class PlayScene implements Container, SizeHandler, Screen {
         targetHeights = new int[menu.itemCount()];
         itemHeight = GameAssets.font.getHeight();
         itemGap = 3;
-        // Entry 4 of the fire table gives the selected row height. Halved, its value gives the
+        // Frame 4 of the fire table gives the selected row height. Half its width gives the
         // fire's horizontal offset.
-        selectedSize = GameAssets.fireSprite.sizeAt(4);
-        itemOffset = (GameAssets.fireSprite.valueAt(4) >> 1);
+        selectedSize = GameAssets.fireSprite.getFrameHeight(4);
+        itemOffset = (GameAssets.fireSprite.getFrameWidth(4) >> 1);
         Main.instance().setProgress(70);
         layoutItems();
         gameStarted = true;
@@ -278,8 +278,8 @@ public class PlayScene implements Container, SizeHandler, Screen {
 	                       top + ((itemHeights[i] - GameAssets.font.getHeight()) >> 1),
 	                       17);
 	            if (i == activeMenu.selectedIndex() && itemHeights[i] == selectedSize) {
-	                GameAssets.fireSprite.drawFrame(g, itemOffset + GameAssets.cardMargin + 1, top + selectedSize, fireFrame);
-	                GameAssets.fireSprite.drawFrame(g, GameCanvas.screenWidth() - (itemOffset + GameAssets.cardMargin + 1), top + selectedSize, fireFrame);
+	                GameAssets.fireSprite.drawFrame(g, itemOffset + GameAssets.sideMargin + 1, top + selectedSize, fireFrame);
+	                GameAssets.fireSprite.drawFrame(g, GameCanvas.screenWidth() - (itemOffset + GameAssets.sideMargin + 1), top + selectedSize, fireFrame);
 	            }
 	            // Rows stack downward. Each one takes its current height plus itemGap.
 	            top += itemHeights[i] + itemGap;
@@ -289,25 +289,25 @@ public class PlayScene implements Container, SizeHandler, Screen {
 	        g.setColor(Colors.WHITE);
 	        if (activeMenu != null) {
 	        	
-	        	// Soft key slot 0 is drawn left, slot 2 centre and slot 1 right, all cardHeight
+	        	// Soft key slot 0 is drawn left, slot 2 centre and slot 1 right, all bottomBarHeight
 	        	// above the bottom edge.
 	        	if (Menu.softKeys[0] != null) {
 	                g.drawText(Localizer.localize(Menu.softKeys[0].getName()),
-	                        GameAssets.cardMargin,
-	                        GameCanvas.screenHeight() - GameAssets.cardHeight,
+	                        GameAssets.sideMargin,
+	                        GameCanvas.screenHeight() - GameAssets.bottomBarHeight,
 	                        36);
 	            }
 	        	
 	        	if (Menu.softKeys[2] != null) {
 	                g.drawText(Localizer.localize(Menu.softKeys[2].getName()),
 	                		GameCanvas.screenWidth() / 2,
-	                        GameCanvas.screenHeight() - GameAssets.cardHeight,
+	                        GameCanvas.screenHeight() - GameAssets.bottomBarHeight,
 	                        33);
 	            }
 	            if (Menu.softKeys[1] != null) {
 	                g.drawText(Localizer.localize(Menu.softKeys[1].getName()),
-	                		GameCanvas.screenWidth() - GameAssets.cardMargin,
-	                        GameCanvas.screenHeight() - GameAssets.cardHeight,
+	                		GameCanvas.screenWidth() - GameAssets.sideMargin,
+	                        GameCanvas.screenHeight() - GameAssets.bottomBarHeight,
 	                        40);
 	            }
 	        }
@@ -380,12 +380,12 @@ public class PlayScene implements Container, SizeHandler, Screen {
     }
 
     /**
-     * Centres the list on centerX: one selected row plus n-1 rows of itemHeight+itemGap. For
+     * Centres the list on centerY: one selected row plus n-1 rows of itemHeight+itemGap. For
      * example, 150 - ((30 + 3*(14+3)) >> 1) = 150 - 40 = 110. activeMenu and targetHeights must
      * already be set.
      */
     protected final void layoutItems() {
-        listTop = GameAssets.centerX - ((selectedSize + (targetHeights.length - 1) * (itemHeight + itemGap)) >> 1);
+        listTop = GameAssets.centerY - ((selectedSize + (targetHeights.length - 1) * (itemHeight + itemGap)) >> 1);
         for (int i = 0; i < targetHeights.length; ++i) {
             targetHeights[i] = i == activeMenu.selectedIndex() ? selectedSize : itemHeight;
         }

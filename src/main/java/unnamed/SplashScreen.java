@@ -116,7 +116,7 @@ public final class SplashScreen implements Screen
                 case 1: {
                     gfxContext.setColor(16777215);
                     gfxContext.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
-                    gfxContext.drawImage(GameAssets.emptyImage, GameCanvas.getScreenWidth() >> 1, GameAssets.centerX, 3);
+                    gfxContext.drawImage(GameAssets.emptyImage, GameCanvas.getScreenWidth() >> 1, GameAssets.centerY, 3);
                     // timer >> 1 maps timer values 0..11 to frames 0..5.
                     AnimUtil.drawFrame(gfxContext, this.timer >> 1);
                     break;
@@ -124,16 +124,16 @@ public final class SplashScreen implements Screen
                 case 0: {
                     gfxContext.setFont(GameAssets.font);
                     gfxContext.setColor(16777215);
-                    gfxContext.drawText(Localizer.localize("ID_ASK_SOUND"), GameCanvas.getScreenWidth() >> 1, GameAssets.centerX, 17);
-                    gfxContext.drawText(Localizer.localize("ID_YES"), GameAssets.cardMargin + 1, GameCanvas.getScreenHeight() - GameAssets.cardHeight - 1, 36);
-                    gfxContext.drawText(Localizer.localize("ID_NO"), GameCanvas.getScreenWidth() - GameAssets.cardMargin - 1, GameCanvas.getScreenHeight() - GameAssets.cardHeight - 1, 40);
+                    gfxContext.drawText(Localizer.localize("ID_ASK_SOUND"), GameCanvas.getScreenWidth() >> 1, GameAssets.centerY, 17);
+                    gfxContext.drawText(Localizer.localize("ID_YES"), GameAssets.sideMargin + 1, GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - 1, 36);
+                    gfxContext.drawText(Localizer.localize("ID_NO"), GameCanvas.getScreenWidth() - GameAssets.sideMargin - 1, GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - 1, 40);
                     break;
                 }
                 case 4: {
                     gfxContext.setColor(0);
                     gfxContext.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
                     gfxContext.drawImage(GameAssets.bgImage, 0, GameCanvas.getScreenHeight(), 36);
-                    gfxContext.drawImage(GameAssets.titleImage, GameCanvas.getScreenWidth() >> 1, GameAssets.centerX, 3);
+                    gfxContext.drawImage(GameAssets.titleImage, GameCanvas.getScreenWidth() >> 1, GameAssets.centerY, 3);
                     AnimUtil.drawFrame(gfxContext, this.timer >> 1);
                     break;
                 }

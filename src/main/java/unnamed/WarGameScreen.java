@@ -270,8 +270,8 @@ public final class WarGameScreen implements Screen {
             marginY      = 5;
             // The play area is reduced by the same offsets that paint translates by, so the layout
             // stays inside the visible region.
-            screenWidth  = GameCanvas.getScreenWidth() - 2 * GameAssets.cardMargin;
-            screenHeight = GameCanvas.getScreenHeight() - GameAssets.cardWidth - GameAssets.cardHeight;
+            screenWidth  = GameCanvas.getScreenWidth() - 2 * GameAssets.sideMargin;
+            screenHeight = GameCanvas.getScreenHeight() - GameAssets.topBarHeight - GameAssets.bottomBarHeight;
             cardWidth    = GameAssets.iconImage.image.getWidth();
             cardHeight   = GameAssets.iconImage.image.getHeight();
 
@@ -334,8 +334,8 @@ public final class WarGameScreen implements Screen {
         state  = 1;
         // The base offset with no jitter. paint translates by it, so all layout coordinates are
         // relative to this origin.
-        shakeX = GameAssets.cardMargin;
-        shakeY = GameAssets.cardWidth;
+        shakeX = GameAssets.sideMargin;
+        shakeY = GameAssets.topBarHeight;
         Main.instance().setProgress(100);
     }
 
@@ -454,8 +454,8 @@ public final class WarGameScreen implements Screen {
         case 6:
             // nextInt() % 3 gives -2..2, so the drawing offset jitters up to 2 px either side of
             // its base.
-            shakeX = GameAssets.cardMargin + (GameAssets.random.nextInt() % 3);
-            shakeY = GameAssets.cardWidth  + (GameAssets.random.nextInt() % 3);
+            shakeX = GameAssets.sideMargin + (GameAssets.random.nextInt() % 3);
+            shakeY = GameAssets.topBarHeight + (GameAssets.random.nextInt() % 3);
             break;
 
         // ── WAR: avatars meet, then spoils are dealt to both sides ───────
@@ -464,8 +464,8 @@ public final class WarGameScreen implements Screen {
                 if (leftX == (screenWidth >> 1) + spacing &&
                     rightX == (screenWidth >> 1) - spacing - 1)
                 {
-                    shakeX = GameAssets.cardMargin + (GameAssets.random.nextInt() % 3);
-                    shakeY = GameAssets.cardWidth  + (GameAssets.random.nextInt() % 3);
+                    shakeX = GameAssets.sideMargin + (GameAssets.random.nextInt() % 3);
+                    shakeY = GameAssets.topBarHeight + (GameAssets.random.nextInt() % 3);
 
                     // Holds the avatars together for 30 frames before the spoils are laid out.
                     if (isWaiting(1500)) break;
@@ -484,8 +484,8 @@ public final class WarGameScreen implements Screen {
                 }
 
             } else if (phase == 1) {
-                shakeX = GameAssets.cardMargin + (GameAssets.random.nextInt() % 3);
-                shakeY = GameAssets.cardWidth  + (GameAssets.random.nextInt() % 3);
+                shakeX = GameAssets.sideMargin + (GameAssets.random.nextInt() % 3);
+                shakeY = GameAssets.topBarHeight + (GameAssets.random.nextInt() % 3);
 
                 // Slot 5 is the arrival marker: its target is screenWidth - 2*cardWidth - marginX
                 // + 2*(cardWidth >> 1). For example, width 240, card 30 and margin 5 give 205.
@@ -524,8 +524,8 @@ public final class WarGameScreen implements Screen {
         // ── BATTLE: all cards fly to the winner of the spoil duel ─────────
         case 8:
             if (phase == 0) {
-                shakeX = GameAssets.cardMargin + (GameAssets.random.nextInt() % 3);
-                shakeY = GameAssets.cardWidth  + (GameAssets.random.nextInt() % 3);
+                shakeX = GameAssets.sideMargin + (GameAssets.random.nextInt() % 3);
+                shakeY = GameAssets.topBarHeight + (GameAssets.random.nextInt() % 3);
 
                 if (!isWaiting(1000)) {
                     // The player takes the spoils only on a strictly higher rank. Equal ranks were
@@ -545,8 +545,8 @@ public final class WarGameScreen implements Screen {
                 }
 
             } else if (phase == 1) {
-                shakeX = GameAssets.cardMargin + (GameAssets.random.nextInt() % 2);
-                shakeY = GameAssets.cardWidth  + (GameAssets.random.nextInt() % 2);
+                shakeX = GameAssets.sideMargin + (GameAssets.random.nextInt() % 2);
+                shakeY = GameAssets.topBarHeight + (GameAssets.random.nextInt() % 2);
 
                 if (playerCardX == targetX && enemyCardX == targetX &&
                     playerCardY == targetY && enemyCardY == targetY)
@@ -570,8 +570,8 @@ public final class WarGameScreen implements Screen {
                 }
 
             } else if (phase == 2) {
-                shakeX = GameAssets.cardMargin + (GameAssets.random.nextInt() % 2);
-                shakeY = GameAssets.cardWidth  + (GameAssets.random.nextInt() % 2);
+                shakeX = GameAssets.sideMargin + (GameAssets.random.nextInt() % 2);
+                shakeY = GameAssets.topBarHeight + (GameAssets.random.nextInt() % 2);
 
                 if (bannerY == bannerTargetY) {
                     timer = 0;
@@ -582,8 +582,8 @@ public final class WarGameScreen implements Screen {
 
             } else if (phase == 3) {
                 // Math.abs limits this jitter to 0..1, so the shake only pushes right and down.
-                shakeX = GameAssets.cardMargin + Math.abs(GameAssets.random.nextInt() % 2);
-                shakeY = GameAssets.cardWidth  + Math.abs(GameAssets.random.nextInt() % 2);
+                shakeX = GameAssets.sideMargin + Math.abs(GameAssets.random.nextInt() % 2);
+                shakeY = GameAssets.topBarHeight + Math.abs(GameAssets.random.nextInt() % 2);
 
                 if (isWaiting(1000)) break;
                 awardRoundCards();
@@ -692,7 +692,7 @@ public final class WarGameScreen implements Screen {
             break;
 
         case 5:   // spoil shuffle animation
-            g.drawImage(GameAssets.smallCardImage, -GameAssets.cardMargin, -GameAssets.cardWidth, 0);
+            g.drawImage(GameAssets.smallCardImage, -GameAssets.sideMargin, -GameAssets.topBarHeight, 0);
 
             // During phase 0 the deck stays drawn. Afterwards it is drawn only while cards other
             // than the top card remain.
@@ -722,7 +722,7 @@ public final class WarGameScreen implements Screen {
             break;
 
         case 6:   // choose spoil
-            g.drawImage(GameAssets.smallCardImage, -GameAssets.cardMargin, -GameAssets.cardWidth, 0);
+            g.drawImage(GameAssets.smallCardImage, -GameAssets.sideMargin, -GameAssets.topBarHeight, 0);
 
             if (playerDeck.size() > 1)
                 g.drawImage(GameAssets.iconImage, marginX, marginY, 0);
@@ -763,7 +763,7 @@ public final class WarGameScreen implements Screen {
             break;
 
         case 8:   // spoil battle
-            g.drawImage(GameAssets.smallCardImage, -GameAssets.cardMargin, -GameAssets.cardWidth, 0);
+            g.drawImage(GameAssets.smallCardImage, -GameAssets.sideMargin, -GameAssets.topBarHeight, 0);
 
             GameAssets.chipSprite.draw(g, playerCardX, playerCardY, playerCard);
             GameAssets.chipSprite.draw(g, enemyCardX,  enemyCardY,  enemyCard);
@@ -808,7 +808,7 @@ public final class WarGameScreen implements Screen {
             if (endFrame >= 10) {
                 g.setFont(GameAssets.smallFont);
                 g.setColor(Colors.WHITE);
-                g.drawText((winner == 1 ? Localizer.localize("ID_WIN") : Localizer.localize("ID_LOSE")), (GameCanvas.getScreenWidth() >> 1), GameAssets.centerX, 33);
+                g.drawText((winner == 1 ? Localizer.localize("ID_WIN") : Localizer.localize("ID_LOSE")), (GameCanvas.getScreenWidth() >> 1), GameAssets.centerY, 33);
             }
         }
 
@@ -817,8 +817,8 @@ public final class WarGameScreen implements Screen {
                 40);
 
         // Score display: player cards remaining on left, enemy on right
-        int px = GameAssets.cardGap + 2;
-        int py = GameAssets.cardRadius;
+        int px = GameAssets.scoreX + 2;
+        int py = GameAssets.scoreY;
         
         // Two digits are enough because a side never holds more than 52 cards.
         GameAssets.cardSprite.draw(g, px, py, playerCardCount() / 10);

@@ -159,7 +159,7 @@ public class GameTest {
             final Image image = Image.createImage(240, 320);
             game.paint(GfxContext.getInstance(image.getGraphics()));
             final int[] rows = new int[240 * 20];
-            image.getRGB(rows, 0, 240, 0, GameAssets.centerX - 20, 240, 20);
+            image.getRGB(rows, 0, 240, 0, GameAssets.centerY - 20, 240, 20);
             for (int i = 0; i < rows.length; i++) {
                 if ((rows[i] & 0xFFFFFF) == 0xFFFFFF) {
                     return true;

@@ -35,7 +35,7 @@ public class StartTest {
         assertEquals("New game", PlayScene.menu.getItem(0).getLabel());
         assertEquals("Exit", PlayScene.menu.getItem(5).getLabel());
         assertEquals("Select", Localizer.localize(Menu.softKeys[0].getName()));
-        assertEquals(GameAssets.fireSprite.sizeAt(4), ((PlayScene) Emulator.scene()).selectedSize);
+        assertEquals(GameAssets.fireSprite.getFrameHeight(4), ((PlayScene) Emulator.scene()).selectedSize);
     }
 
     @Test

@@ -35,15 +35,15 @@ public final class GameAssets {
     public static FrameTable fireSprite = null;
 	
     /**
-     * Filled from frame.ebin in Main.prepareSplash. centerX is the vertical centre of the menu
+     * Filled from frame.ebin in Main.prepareSplash. centerY is the vertical centre of the menu
      * list.
      */
-    public static int cardMargin;
-    public static int cardWidth;
-    public static int cardHeight;
-    public static int cardGap;
-    public static int cardRadius;
-    public static int centerX;
+    public static int sideMargin;
+    public static int topBarHeight;
+    public static int bottomBarHeight;
+    public static int scoreX;
+    public static int scoreY;
+    public static int centerY;
     
     /**
      * Created in PlayScene.start. If creation fails they stay null.

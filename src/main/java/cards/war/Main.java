@@ -128,19 +128,19 @@ public class Main extends MIDlet implements GameHost {
                     
                     GameAssets.frameImage = GameImage.loadImage("/frame.png");
 
-                    // Entries 0 to 2 of the frame table hold card metrics, read through valueAt
-                    // and sizeAt.
+                    // Frames 0 to 2 of the frame table hold the layout: the side margin and top
+                    // bar, the bottom bar, and where the score digits stand.
                     FrameTable t = new FrameTable(GameAssets.frameImage, FrameTable.loadBytes("/frame.ebin"));
-                    GameAssets.cardMargin = t.valueAt(0);
-                    GameAssets.cardWidth = t.sizeAt(0);
-                    GameAssets.cardHeight = t.sizeAt(1);
-                    GameAssets.cardGap = t.valueAt(2);
-                    GameAssets.cardRadius = t.sizeAt(2);
+                    GameAssets.sideMargin = t.getFrameWidth(0);
+                    GameAssets.topBarHeight = t.getFrameHeight(0);
+                    GameAssets.bottomBarHeight = t.getFrameHeight(1);
+                    GameAssets.scoreX = t.getFrameWidth(2);
+                    GameAssets.scoreY = t.getFrameHeight(2);
 
-                    // This is the midpoint of the span from cardWidth down to screenHeight -
-                    // cardHeight. For example, height 320, cardWidth 40 and cardHeight 60 give
+                    // This is the midpoint of the span from topBarHeight down to screenHeight -
+                    // bottomBarHeight. For example, height 320, top bar 40 and bottom bar 60 give
                     // ((320-40-60)>>1)+40 = 150. PlayScene centres its menu list on it.
-                    GameAssets.centerX = ((GameCanvas.screenHeight() - GameAssets.cardWidth - GameAssets.cardHeight) >> 1) + GameAssets.cardWidth;
+                    GameAssets.centerY = ((GameCanvas.screenHeight() - GameAssets.topBarHeight - GameAssets.bottomBarHeight) >> 1) + GameAssets.topBarHeight;
                     break;
             }
         } catch (Exception ex) {
