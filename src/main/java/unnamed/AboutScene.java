@@ -86,8 +86,8 @@ public final class AboutScene implements Screen {
         try {
             // Assets are loaded only when absent, so ones already in GameAssets are reused. A
             // failed load is ignored and leaves the field null.
-            if (GameAssets.emptyImage == null) {
-                GameAssets.emptyImage = GameImage.loadImage("/logoabout.png");
+            if (GameAssets.logoImage == null) {
+                GameAssets.logoImage = GameImage.loadImage("/logoabout.png");
             }
             if (GameAssets.titleImage == null) {
                 GameAssets.titleImage = GameImage.loadImage("/title.png");
@@ -206,13 +206,13 @@ public final class AboutScene implements Screen {
                     // centerY - 42, image from centerY - 30 to centerY + 30.
                     textY = GameAssets.centerY
                             - GameAssets.font.getHeight()
-                            - (GameAssets.emptyImage.image.getHeight() >> 1);
+                            - (GameAssets.logoImage.image.getHeight() >> 1);
                     gc.drawText(aboutLines[0], GameCanvas.getScreenWidth() >> 1,
                             textY, Graphics.HCENTER | Graphics.TOP);
                     textY += GameAssets.font.getHeight();
-                    gc.drawImage(GameAssets.emptyImage, GameCanvas.getScreenWidth() >> 1,
+                    gc.drawImage(GameAssets.logoImage, GameCanvas.getScreenWidth() >> 1,
                             textY, Graphics.HCENTER | Graphics.TOP);
-                    textY += GameAssets.emptyImage.image.getHeight();
+                    textY += GameAssets.logoImage.image.getHeight();
                     gc.drawText(aboutLines[1], GameCanvas.getScreenWidth() >> 1,
                             textY, Graphics.HCENTER | Graphics.TOP);
                     break;

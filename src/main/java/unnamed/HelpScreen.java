@@ -133,14 +133,14 @@ public class HelpScreen implements Screen {
     this.pageLabelWidth = GameAssets.font.stringWidth(1 + "/" + pages.length);
 
     try {
-      if (GameAssets.shadowImage == null) {
-        GameAssets.shadowImage = GameImage.loadImage("/left.png");
+      if (GameAssets.leftArrowImage == null) {
+        GameAssets.leftArrowImage = GameImage.loadImage("/left.png");
       }
-      if (GameAssets.panelImage == null) {
-        GameAssets.panelImage = GameImage.loadImage("/right.png");
+      if (GameAssets.rightArrowImage == null) {
+        GameAssets.rightArrowImage = GameImage.loadImage("/right.png");
       }
-      if (GameAssets.cursorImage == null) {
-        GameAssets.cursorImage = GameImage.loadImage("/down.png");
+      if (GameAssets.downArrowImage == null) {
+        GameAssets.downArrowImage = GameImage.loadImage("/down.png");
       }
     } catch (final Exception error) {
     }
@@ -208,32 +208,32 @@ public class HelpScreen implements Screen {
 
       gc.drawText((pageIndex + 1) + "/" + pages.length, GameCanvas.getScreenWidth() >> 1,
           GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight, Graphics.BOTTOM | Graphics.HCENTER);
-      // panelImage always goes right of the centered label and shadowImage left of it. Which one
+      // rightArrowImage always goes right of the centered label and leftArrowImage left of it. Which one
       // shows depends on the page position, and the rule is mirrored for Arabic. Example: width
       // 240 and label 20 puts the right image at x = 132 and the left image's right edge at x =
       // 108.
       if (Localizer.isArabic()) {
         if (pageIndex < pages.length - 1) {
-          gc.drawImage(GameAssets.panelImage,
+          gc.drawImage(GameAssets.rightArrowImage,
               (GameCanvas.getScreenWidth() + this.pageLabelWidth >> 1) + 2,
               (GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - (GameAssets.font.getHeight() >> 1)),
               Graphics.LEFT | Graphics.VCENTER);
         }
         if (pageIndex > 0) {
-          gc.drawImage(GameAssets.shadowImage,
+          gc.drawImage(GameAssets.leftArrowImage,
               (GameCanvas.getScreenWidth() - this.pageLabelWidth >> 1) - 2,
               (GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - (GameAssets.font.getHeight() >> 1)),
               Graphics.RIGHT | Graphics.VCENTER);
         }
       } else {
         if (pageIndex > 0) {
-          gc.drawImage(GameAssets.panelImage,
+          gc.drawImage(GameAssets.rightArrowImage,
               (GameCanvas.getScreenWidth() + this.pageLabelWidth >> 1) + 2,
               (GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - (GameAssets.font.getHeight() >> 1)),
               Graphics.LEFT | Graphics.VCENTER);
         }
         if (pageIndex < pages.length - 1) {
-          gc.drawImage(GameAssets.shadowImage,
+          gc.drawImage(GameAssets.leftArrowImage,
               (GameCanvas.getScreenWidth() - this.pageLabelWidth >> 1) - 2,
               (GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - (GameAssets.font.getHeight() >> 1)),
               Graphics.RIGHT | Graphics.VCENTER);

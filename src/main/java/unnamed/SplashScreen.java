@@ -21,8 +21,8 @@ public final class SplashScreen implements Screen
         // Any exception while loading is swallowed, which leaves the assets not yet loaded as
         // null.
         try {
-            if (GameAssets.emptyImage == null) {
-                GameAssets.emptyImage = GameImage.loadImage("/logo.png");
+            if (GameAssets.logoImage == null) {
+                GameAssets.logoImage = GameImage.loadImage("/logo.png");
             }
             if (GameAssets.titleImage == null) {
                 GameAssets.titleImage = GameImage.loadImage("/title.png");
@@ -116,7 +116,7 @@ public final class SplashScreen implements Screen
                 case 1: {
                     gfxContext.setColor(16777215);
                     gfxContext.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
-                    gfxContext.drawImage(GameAssets.emptyImage, GameCanvas.getScreenWidth() >> 1, GameAssets.centerY, 3);
+                    gfxContext.drawImage(GameAssets.logoImage, GameCanvas.getScreenWidth() >> 1, GameAssets.centerY, 3);
                     // timer >> 1 maps timer values 0..11 to frames 0..5.
                     AnimUtil.drawFrame(gfxContext, this.timer >> 1);
                     break;
@@ -193,7 +193,7 @@ public final class SplashScreen implements Screen
      * Only the logo image is released. The title image and font stay loaded.
      */
     public final void unload() {
-        GameAssets.emptyImage = null;
+        GameAssets.logoImage = null;
     }
     
     public final void sizeChanged(final int width, final int height) {

@@ -35,7 +35,7 @@ public final class WarGameScreen implements Screen {
     private int cardHeight;
     private int marginX;
     private int marginY;
-    private int spacing;          // avatar frame width
+    private int avatarWidth;      // avatar frame width
 
     // ── Animated positions ────────────────────────────────────────────────
     private int[] enemySpoilX;
@@ -48,15 +48,15 @@ public final class WarGameScreen implements Screen {
     private int  enemyCardY;
     private int  targetX;       // interpolation target X
     private int  targetY;
-    private int  warCardX;
-    private int  warCardY;
+    private int  handX;         // where the hand sprite points
+    private int  handY;
     private int  leftX;          // player avatar position
     private int leftY;
     private int rightX;         // enemy avatar position
     private int rightY;
     private int  shakeX;
     private int  shakeY;
-    private int  avatarIndex;   // current fire animation frame
+    private int  fireFrame;     // current fire animation frame
     private int  bannerY;
     private int  bannerTargetY;
     private byte endFrame;
@@ -159,9 +159,9 @@ public final class WarGameScreen implements Screen {
                 } else {
                     phase       = 0;
                     timer       = 0;
-                    // Places the war marker under the chosen enemy spoil, below its bottom edge.
-                    warCardX    = enemySpoilX[cursor] + (cardWidth >> 1);
-                    warCardY    = enemySpoilY[cursor] + cardHeight;
+                    // Places the hand under the chosen enemy spoil, below its bottom edge.
+                    handX       = enemySpoilX[cursor] + (cardWidth >> 1);
+                    handY       = enemySpoilY[cursor] + cardHeight;
                     // Starts at the same height the fire sprite is drawn at during the war and
                     // choose states, so the banner moves on from there.
                     bannerY     = (screenHeight + GameAssets.fireSprite.getFrameHeight(0)) >> 1;
@@ -248,22 +248,22 @@ public final class WarGameScreen implements Screen {
         try {
             // GameAssets fields persist across restarts, so each image is loaded only the first
             // time.
-            if (GameAssets.buttonImage == null)
-                GameAssets.buttonImage = GameImage.loadImage("/enemy.png");
-            if (GameAssets.hintImage == null)
-                GameAssets.hintImage = GameImage.loadImage("/player.png");
+            if (GameAssets.enemyImage == null)
+                GameAssets.enemyImage = GameImage.loadImage("/enemy.png");
+            if (GameAssets.playerImage == null)
+                GameAssets.playerImage = GameImage.loadImage("/player.png");
             Main.instance().setProgress(20);
             // The avatar frame width sets how far past the centre each avatar travels in the war
             // animation.
-            spacing = new FrameTable(GameAssets.hintImage,
+            avatarWidth = new FrameTable(GameAssets.playerImage,
                     FrameTable.loadData("/player.ebin")).getFrameWidth(0);
 
-            if (GameAssets.smallCardImage == null)
-                GameAssets.smallCardImage = GameImage.loadImage("/rampart.png");
-            if (GameAssets.iconImage == null)
-                GameAssets.iconImage = GameImage.loadImage("/b1.png");
-            if (GameAssets.overlayImage == null)
-                GameAssets.overlayImage = GameImage.loadImage("/b2.png");
+            if (GameAssets.rampartImage == null)
+                GameAssets.rampartImage = GameImage.loadImage("/rampart.png");
+            if (GameAssets.playerBackImage == null)
+                GameAssets.playerBackImage = GameImage.loadImage("/b1.png");
+            if (GameAssets.enemyBackImage == null)
+                GameAssets.enemyBackImage = GameImage.loadImage("/b2.png");
             Main.instance().setProgress(40);
             // ── Layout ────────────────────────────────────────────────────
             marginX      = 5;
@@ -272,30 +272,30 @@ public final class WarGameScreen implements Screen {
             // stays inside the visible region.
             screenWidth  = GameCanvas.getScreenWidth() - 2 * GameAssets.sideMargin;
             screenHeight = GameCanvas.getScreenHeight() - GameAssets.topBarHeight - GameAssets.bottomBarHeight;
-            cardWidth    = GameAssets.iconImage.image.getWidth();
-            cardHeight   = GameAssets.iconImage.image.getHeight();
+            cardWidth    = GameAssets.playerBackImage.image.getWidth();
+            cardHeight   = GameAssets.playerBackImage.image.getHeight();
 
             // ── Sprite sheets ─────────────────────────────────────────────
-            if (GameAssets.chipSprite == null)
-                GameAssets.chipSprite   = new FrameTable(GameImage.loadImage("/cards.png"),
+            if (GameAssets.cardSprite == null)
+                GameAssets.cardSprite   = new FrameTable(GameImage.loadImage("/cards.png"),
                         cardWidth, cardHeight);
 
-            if (GameAssets.symbolSprite == null) {
+            if (GameAssets.handSprite == null) {
                 byte[] handData = FrameTable.loadData("/hand.ebin");
-                GameAssets.symbolSprite = new FrameTable(
+                GameAssets.handSprite = new FrameTable(
                         GameImage.loadImage("/hand.png"),
                         handData);
             }
             Main.instance().setProgress(60);
-            if (GameAssets.cardSprite == null)
-                GameAssets.cardSprite   = new FrameTable(10, 1,
+            if (GameAssets.digitSprite == null)
+                GameAssets.digitSprite  = new FrameTable(10, 1,
                         GameImage.loadImage("/numbers.png"));
 
             if (GameAssets.smallFont == null)
                 GameAssets.smallFont    = TextFont.getCached("f1");
 
-            if (GameAssets.cursorImage == null)
-                GameAssets.cursorImage  = GameImage.loadImage("/down.png");
+            if (GameAssets.downArrowImage == null)
+                GameAssets.downArrowImage = GameImage.loadImage("/down.png");
         } catch (Exception ignored) {}
 
         // ── Deal cards ────────────────────────────────────────────────────
@@ -344,7 +344,7 @@ public final class WarGameScreen implements Screen {
             return;
 
         // Pick a random fire animation frame
-        avatarIndex = Math.abs(GameAssets.random.nextInt()) % GameAssets.fireSprite.getFrameCount();
+        fireFrame = Math.abs(GameAssets.random.nextInt()) % GameAssets.fireSprite.getFrameCount();
 
         switch (state) {
 
@@ -362,8 +362,8 @@ public final class WarGameScreen implements Screen {
             playerCardY = marginY;
             enemyCardX  = (screenWidth - marginX) - 2 * cardWidth - 1;
             enemyCardY  = (screenHeight - marginY) - cardHeight;
-            warCardX    = enemyCardX + (cardWidth >> 1);
-            warCardY    = (screenHeight - marginY);
+            handX       = enemyCardX + (cardWidth >> 1);
+            handY       = (screenHeight - marginY);
             timer = 0;
 
             // playerCard and enemyCard are still the last elements of their decks at this point;
@@ -435,7 +435,7 @@ public final class WarGameScreen implements Screen {
                 enemyCardX  = AnimUtil.approach(enemyCardX,  targetX, 3);
                 playerCardY = AnimUtil.approach(playerCardY, targetY, 3);
                 enemyCardY  = AnimUtil.approach(enemyCardY,  targetY, 3);
-                warCardX    = AnimUtil.approach(warCardX,
+                handX       = AnimUtil.approach(handX,
                         screenWidth - marginX - (cardWidth >> 1), 3);
             }
             break;
@@ -461,8 +461,8 @@ public final class WarGameScreen implements Screen {
         // ── WAR: avatars meet, then spoils are dealt to both sides ───────
         case 5:
             if (phase == 0) {
-                if (leftX == (screenWidth >> 1) + spacing &&
-                    rightX == (screenWidth >> 1) - spacing - 1)
+                if (leftX == (screenWidth >> 1) + avatarWidth &&
+                    rightX == (screenWidth >> 1) - avatarWidth - 1)
                 {
                     shakeX = GameAssets.sideMargin + (GameAssets.random.nextInt() % 3);
                     shakeY = GameAssets.topBarHeight + (GameAssets.random.nextInt() % 3);
@@ -479,8 +479,8 @@ public final class WarGameScreen implements Screen {
                     timer = 0;
                     phase = 1;
                 } else {
-                    leftX  = AnimUtil.approach(leftX,  (screenWidth >> 1) + spacing,      3);
-                    rightX = AnimUtil.approach(rightX, (screenWidth >> 1) - spacing - 1,  3);
+                    leftX  = AnimUtil.approach(leftX,  (screenWidth >> 1) + avatarWidth,     3);
+                    rightX = AnimUtil.approach(rightX, (screenWidth >> 1) - avatarWidth - 1,  3);
                 }
 
             } else if (phase == 1) {
@@ -557,9 +557,9 @@ public final class WarGameScreen implements Screen {
                     enemyCardX  = AnimUtil.approach(enemyCardX,  targetX, 3);
                     playerCardY = AnimUtil.approach(playerCardY, targetY, 3);
                     enemyCardY  = AnimUtil.approach(enemyCardY,  targetY, 3);
-                    warCardX    = AnimUtil.approach(warCardX,
+                    handX       = AnimUtil.approach(handX,
                             screenWidth - marginX - (cardWidth >> 1), 3);
-                    warCardY    = AnimUtil.approach(warCardY, screenHeight - marginY, 3);
+                    handY       = AnimUtil.approach(handY, screenHeight - marginY, 3);
 
                     for (int i = 0; i < playerSpoilX.length; ++i) {
                         playerSpoilX[i] = AnimUtil.approach(playerSpoilX[i], targetX, 3);
@@ -654,11 +654,11 @@ public final class WarGameScreen implements Screen {
         case 3:   // check
         case 7:   // check2
             if (playerDeck.size() > 0)
-                g.drawImage(GameAssets.iconImage, marginX, marginY, 0);
+                g.drawImage(GameAssets.playerBackImage, marginX, marginY, 0);
             if (enemyDeck.size() > 0)
-                g.drawImage(GameAssets.overlayImage, screenWidth - marginX,
+                g.drawImage(GameAssets.enemyBackImage, screenWidth - marginX,
                         screenHeight - marginY, 40);
-            GameAssets.symbolSprite.draw(g,
+            GameAssets.handSprite.draw(g,
                     screenWidth - marginX - (cardWidth >> 1),
                     screenHeight - marginY, 0);
             break;
@@ -667,136 +667,136 @@ public final class WarGameScreen implements Screen {
             // The deck image is hidden once the dealt card is the only one counted, since that
             // card is drawn separately.
             if (playerCardCount() - 1 > 0)
-                g.drawImage(GameAssets.iconImage, marginX, marginY, 0);
+                g.drawImage(GameAssets.playerBackImage, marginX, marginY, 0);
             if (enemyCardCount() - 1 > 0)
-                g.drawImage(GameAssets.overlayImage, screenWidth - marginX,
+                g.drawImage(GameAssets.enemyBackImage, screenWidth - marginX,
                         screenHeight - marginY, 40);
-            GameAssets.chipSprite.draw(g, marginX + cardWidth + 1, marginY, playerCard);
-            GameAssets.chipSprite.draw(g,
+            GameAssets.cardSprite.draw(g, marginX + cardWidth + 1, marginY, playerCard);
+            GameAssets.cardSprite.draw(g,
                     (screenWidth - (marginX + 2 * cardWidth + 1)),
                     (screenHeight - marginY) - cardHeight, enemyCard);
-            GameAssets.symbolSprite.draw(g,
+            GameAssets.handSprite.draw(g,
                     screenWidth - (marginX + 2 * cardWidth - (cardWidth >> 1) + 1),
                     screenHeight - marginY, 1);
             break;
 
         case 4:   // gather
-            GameAssets.chipSprite.draw(g, playerCardX, playerCardY, playerCard);
-            GameAssets.chipSprite.draw(g, enemyCardX,  enemyCardY,  enemyCard);
+            GameAssets.cardSprite.draw(g, playerCardX, playerCardY, playerCard);
+            GameAssets.cardSprite.draw(g, enemyCardX,  enemyCardY,  enemyCard);
             if (playerCardCount() - 1 > 0)
-                g.drawImage(GameAssets.iconImage, marginX, marginY, 0);
+                g.drawImage(GameAssets.playerBackImage, marginX, marginY, 0);
             if (enemyCardCount() - 1 > 0)
-                g.drawImage(GameAssets.overlayImage, screenWidth - marginX,
+                g.drawImage(GameAssets.enemyBackImage, screenWidth - marginX,
                         screenHeight - marginY, 40);
-            GameAssets.symbolSprite.draw(g, warCardX, warCardY, 0);
+            GameAssets.handSprite.draw(g, handX, handY, 0);
             break;
 
         case 5:   // spoil shuffle animation
-            g.drawImage(GameAssets.smallCardImage, -GameAssets.sideMargin, -GameAssets.topBarHeight, 0);
+            g.drawImage(GameAssets.rampartImage, -GameAssets.sideMargin, -GameAssets.topBarHeight, 0);
 
             // During phase 0 the deck stays drawn. Afterwards it is drawn only while cards other
             // than the top card remain.
             if (playerDeck.size() > 1 || phase <= 0)
-                g.drawImage(GameAssets.iconImage, marginX, marginY, 0);
+                g.drawImage(GameAssets.playerBackImage, marginX, marginY, 0);
             if (enemyDeck.size() > 1 || phase <= 0)
-                g.drawImage(GameAssets.overlayImage, screenWidth - marginX,
+                g.drawImage(GameAssets.enemyBackImage, screenWidth - marginX,
                         screenHeight - marginY, 40);
 
-            GameAssets.chipSprite.draw(g, playerCardX, playerCardY, playerCard);
-            GameAssets.chipSprite.draw(g, enemyCardX,  enemyCardY,  enemyCard);
-            GameAssets.symbolSprite.draw(g, warCardX, enemyCardY + cardHeight, 1);
+            GameAssets.cardSprite.draw(g, playerCardX, playerCardY, playerCard);
+            GameAssets.cardSprite.draw(g, enemyCardX,  enemyCardY,  enemyCard);
+            GameAssets.handSprite.draw(g, handX, enemyCardY + cardHeight, 1);
 
             if (phase > 0) {
                 for (int i = 0; i < playerSpoilX.length; ++i) {
                     if (i < playerSpoils.size())
-                        g.drawImage(GameAssets.iconImage, playerSpoilX[i], playerSpoilY[i], 0);
+                        g.drawImage(GameAssets.playerBackImage, playerSpoilX[i], playerSpoilY[i], 0);
                     if (i < enemySpoils.size())
-                        g.drawImage(GameAssets.overlayImage, enemySpoilX[i], enemySpoilY[i], 0);
+                        g.drawImage(GameAssets.enemyBackImage, enemySpoilX[i], enemySpoilY[i], 0);
                 }
             }
 
-            g.drawImage(GameAssets.hintImage,   leftX,  leftY,  10);
-            g.drawImage(GameAssets.buttonImage, rightX, rightY, 6);
+            g.drawImage(GameAssets.playerImage, leftX,  leftY,  10);
+            g.drawImage(GameAssets.enemyImage,  rightX, rightY, 6);
             GameAssets.fireSprite.draw(g, screenWidth >> 1,
-                    (screenHeight + GameAssets.fireSprite.getFrameHeight(0)) >> 1, avatarIndex);
+                    (screenHeight + GameAssets.fireSprite.getFrameHeight(0)) >> 1, fireFrame);
             break;
 
         case 6:   // choose spoil
-            g.drawImage(GameAssets.smallCardImage, -GameAssets.sideMargin, -GameAssets.topBarHeight, 0);
+            g.drawImage(GameAssets.rampartImage, -GameAssets.sideMargin, -GameAssets.topBarHeight, 0);
 
             if (playerDeck.size() > 1)
-                g.drawImage(GameAssets.iconImage, marginX, marginY, 0);
+                g.drawImage(GameAssets.playerBackImage, marginX, marginY, 0);
             if (enemyDeck.size() > 1)
-                g.drawImage(GameAssets.overlayImage, screenWidth - marginX,
+                g.drawImage(GameAssets.enemyBackImage, screenWidth - marginX,
                         screenHeight - marginY, 40);
 
-            GameAssets.chipSprite.draw(g, playerCardX, playerCardY, playerCard);
-            GameAssets.chipSprite.draw(g, enemyCardX,  enemyCardY,  enemyCard);
+            GameAssets.cardSprite.draw(g, playerCardX, playerCardY, playerCard);
+            GameAssets.cardSprite.draw(g, enemyCardX,  enemyCardY,  enemyCard);
 
             if (phase > 0) {
                 for (int i = 0; i < playerSpoilX.length; ++i) {
                     if (i < playerSpoils.size()) {
                         if (playerRevealed[i])
-                            GameAssets.chipSprite.draw(g, playerSpoilX[i], playerSpoilY[i],
+                            GameAssets.cardSprite.draw(g, playerSpoilX[i], playerSpoilY[i],
                                     ((Byte) playerSpoils.elementAt(i)).byteValue());
                         else
-                            g.drawImage(GameAssets.iconImage, playerSpoilX[i], playerSpoilY[i], 0);
+                            g.drawImage(GameAssets.playerBackImage, playerSpoilX[i], playerSpoilY[i], 0);
                     }
                     if (i < enemySpoils.size()) {
                         if (enemyRevealed[i])
-                            GameAssets.chipSprite.draw(g, enemySpoilX[i], enemySpoilY[i],
+                            GameAssets.cardSprite.draw(g, enemySpoilX[i], enemySpoilY[i],
                                     ((Byte) enemySpoils.elementAt(i)).byteValue());
                         else
-                            g.drawImage(GameAssets.overlayImage, enemySpoilX[i], enemySpoilY[i], 0);
+                            g.drawImage(GameAssets.enemyBackImage, enemySpoilX[i], enemySpoilY[i], 0);
                     }
                 }
             }
 
             // Highlight selected enemy spoil with cursor
-            g.drawImage(GameAssets.overlayImage,
+            g.drawImage(GameAssets.enemyBackImage,
                     enemySpoilX[cursor], enemySpoilY[cursor], 0);
-            GameAssets.symbolSprite.draw(g,
+            GameAssets.handSprite.draw(g,
                     enemySpoilX[cursor] + (cardWidth >> 1),
                     enemySpoilY[cursor] + cardHeight, 0);
             GameAssets.fireSprite.draw(g, screenWidth >> 1,
-                    (screenHeight + GameAssets.fireSprite.getFrameHeight(0)) >> 1, avatarIndex);
+                    (screenHeight + GameAssets.fireSprite.getFrameHeight(0)) >> 1, fireFrame);
             break;
 
         case 8:   // spoil battle
-            g.drawImage(GameAssets.smallCardImage, -GameAssets.sideMargin, -GameAssets.topBarHeight, 0);
+            g.drawImage(GameAssets.rampartImage, -GameAssets.sideMargin, -GameAssets.topBarHeight, 0);
 
-            GameAssets.chipSprite.draw(g, playerCardX, playerCardY, playerCard);
-            GameAssets.chipSprite.draw(g, enemyCardX,  enemyCardY,  enemyCard);
+            GameAssets.cardSprite.draw(g, playerCardX, playerCardY, playerCard);
+            GameAssets.cardSprite.draw(g, enemyCardX,  enemyCardY,  enemyCard);
 
             for (int i = 0; i < playerSpoilX.length; ++i) {
                 if (i < playerSpoils.size()) {
                     if (playerRevealed[i])
-                        GameAssets.chipSprite.draw(g, playerSpoilX[i], playerSpoilY[i],
+                        GameAssets.cardSprite.draw(g, playerSpoilX[i], playerSpoilY[i],
                                 ((Byte) playerSpoils.elementAt(i)).byteValue());
                     else
-                        g.drawImage(GameAssets.iconImage, playerSpoilX[i], playerSpoilY[i], 0);
+                        g.drawImage(GameAssets.playerBackImage, playerSpoilX[i], playerSpoilY[i], 0);
                 }
                 if (i < enemySpoils.size()) {
                     if (enemyRevealed[i])
-                        GameAssets.chipSprite.draw(g, enemySpoilX[i], enemySpoilY[i],
+                        GameAssets.cardSprite.draw(g, enemySpoilX[i], enemySpoilY[i],
                                 ((Byte) enemySpoils.elementAt(i)).byteValue());
                     else
-                        g.drawImage(GameAssets.overlayImage, enemySpoilX[i], enemySpoilY[i], 0);
+                        g.drawImage(GameAssets.enemyBackImage, enemySpoilX[i], enemySpoilY[i], 0);
                 }
             }
 
             // The two dueling cards are drawn a second time so they sit above the other spoils.
-            GameAssets.chipSprite.draw(g, enemySpoilX[cursor], enemySpoilY[cursor],  enemySpoilCard);
-            GameAssets.chipSprite.draw(g, playerSpoilX[spoilIndex], playerSpoilY[spoilIndex],  playerSpoilCard);
+            GameAssets.cardSprite.draw(g, enemySpoilX[cursor], enemySpoilY[cursor],  enemySpoilCard);
+            GameAssets.cardSprite.draw(g, playerSpoilX[spoilIndex], playerSpoilY[spoilIndex],  playerSpoilCard);
 
             if (playerDeck.size() > 1)
-                g.drawImage(GameAssets.iconImage, marginX, marginY, 0);
+                g.drawImage(GameAssets.playerBackImage, marginX, marginY, 0);
             if (enemyDeck.size() > 1)
-                g.drawImage(GameAssets.overlayImage, screenWidth - marginX, screenHeight - marginY,
+                g.drawImage(GameAssets.enemyBackImage, screenWidth - marginX, screenHeight - marginY,
                         40);
 
-            GameAssets.symbolSprite.draw(g, warCardX, warCardY, phase == 0 ? 1 : 0);
-            GameAssets.fireSprite.draw(g, screenWidth >> 1, bannerY, avatarIndex);
+            GameAssets.handSprite.draw(g, handX, handY, phase == 0 ? 1 : 0);
+            GameAssets.fireSprite.draw(g, screenWidth >> 1, bannerY, fireFrame);
             break;
         }
 
@@ -813,7 +813,7 @@ public final class WarGameScreen implements Screen {
         }
 
         g.drawImage(GameAssets.frameImage, 0, 0, 0);
-        g.drawImage(GameAssets.cursorImage, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight(),
+        g.drawImage(GameAssets.downArrowImage, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight(),
                 40);
 
         // Score display: player cards remaining on left, enemy on right
@@ -821,16 +821,16 @@ public final class WarGameScreen implements Screen {
         int py = GameAssets.scoreY;
         
         // Two digits are enough because a side never holds more than 52 cards.
-        GameAssets.cardSprite.draw(g, px, py, playerCardCount() / 10);
-        px += GameAssets.cardSprite.getFrameWidth(0);
-        GameAssets.cardSprite.draw(g, px, py, playerCardCount() % 10);
+        GameAssets.digitSprite.draw(g, px, py, playerCardCount() / 10);
+        px += GameAssets.digitSprite.getFrameWidth(0);
+        GameAssets.digitSprite.draw(g, px, py, playerCardCount() % 10);
 
         // Mirrors the left counter's margin. With a start of 6 and digits 8 px wide, the enemy
         // tens digit sits at width - 22 and the units digit ends at width - 6.
-        px = (GameCanvas.getScreenWidth() - px) - GameAssets.cardSprite.getFrameWidth(0);
-        GameAssets.cardSprite.draw(g, px, py, enemyCardCount() / 10);
-        px += GameAssets.cardSprite.getFrameWidth(0);
-        GameAssets.cardSprite.draw(g, px, py, enemyCardCount() % 10);
+        px = (GameCanvas.getScreenWidth() - px) - GameAssets.digitSprite.getFrameWidth(0);
+        GameAssets.digitSprite.draw(g, px, py, enemyCardCount() / 10);
+        px += GameAssets.digitSprite.getFrameWidth(0);
+        GameAssets.digitSprite.draw(g, px, py, enemyCardCount() % 10);
     }
 
     // ── Private helpers ───────────────────────────────────────────────────

@@ -15,23 +15,23 @@ public final class GameAssets {
 	public static TextFont font;
 	public static TextFont smallFont;
 	
-	public static GameImage emptyImage = null;
+	public static GameImage logoImage = null;
 	public static GameImage titleImage = null;
-	public static GameImage cursorImage = null;
-	public static GameImage shadowImage = null;
-	public static GameImage panelImage = null;
+	public static GameImage downArrowImage = null;
+	public static GameImage leftArrowImage = null;
+	public static GameImage rightArrowImage = null;
 	public static GameImage frameImage = null;
 	public static GameImage bgImage = null;
 	public static GameImage bgDarkImage = null;
-	public static GameImage smallCardImage = null;
-	public static GameImage hintImage = null;
-	public static GameImage buttonImage = null;
-	public static GameImage iconImage = null;
-	public static GameImage overlayImage = null;
+	public static GameImage rampartImage = null;
+	public static GameImage playerImage = null;
+	public static GameImage enemyImage = null;
+	public static GameImage playerBackImage = null;
+	public static GameImage enemyBackImage = null;
 	
-	public static FrameTable cardSprite = null;
-    public static FrameTable chipSprite = null;
-    public static FrameTable symbolSprite = null;
+	public static FrameTable digitSprite = null;
+    public static FrameTable cardSprite = null;
+    public static FrameTable handSprite = null;
     public static FrameTable fireSprite = null;
 	
     /**
