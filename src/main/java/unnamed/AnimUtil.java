@@ -71,7 +71,7 @@ public final class AnimUtil
 		// and 0 or less draws nothing.
 		if (index >= 5)
 		{
-			ctx.setColor(0);
+			ctx.setColor(Colors.BLACK);
 			ctx.fillRect(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
 		}
 		else

@@ -20,8 +20,6 @@ public final class EditableTextItem extends Widget implements Valued
         this.mode = 1;
         this.maxLength = 12;
         this.viewCommands = new CommandId(3);
-        new CommandId(4);
-        new CommandId(5);
         this.editCommands = new CommandId(8);
         new TextModeMap(this);
     }
@@ -34,8 +32,6 @@ public final class EditableTextItem extends Widget implements Valued
         this.mode = 1;
         this.maxLength = 12;
         this.viewCommands = new CommandId(3);
-        new CommandId(4);
-        new CommandId(5);
         this.editCommands = new CommandId(8);
         // Only this constructor starts with empty text. The no-argument one leaves text null.
         this.text = "";

@@ -20,12 +20,12 @@ final class GlyphFont
 	private int[] pixels;
 	private int activeColor;
 
-	GlyphFont(final GameImage image, final int[] offsets, final int[] advances, final String chars, final int textHeight)
+	GlyphFont(final GameImage image, final int[] offsets, final int[] advances, final String chars, final int baseline)
 	{
 		this.offsets = offsets;
 		this.advances = advances;
 		this.chars = chars;
-		this.baseline = textHeight;
+		this.baseline = baseline;
 		this.width = image.image.getWidth();
 		this.height = image.image.getHeight();
 		this.pixels = new int[this.width * this.height];

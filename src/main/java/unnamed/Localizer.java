@@ -80,7 +80,7 @@ public final class Localizer
         if (Localizer.strings == null) {
             String fileName = "strings";
             // strip a leading '/'
-            if ("strings".indexOf(47) == 0) {
+            if ("strings".indexOf('/') == 0) {
                 fileName = fileName.substring(1);
             }
             // With no locales loaded, the device locale picks the file, e.g. "/strings.en".

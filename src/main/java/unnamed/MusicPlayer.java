@@ -13,7 +13,7 @@ import javax.microedition.media.Player;
  */
 public class MusicPlayer {
 
-  private javax.microedition.media.Player player;
+  private Player player;
   private int state;
 
   /**
@@ -37,7 +37,7 @@ public class MusicPlayer {
     } catch (final javax.microedition.media.MediaException error) {
       throw new MusicException(error.getMessage());
     }
-    this.state = 300;
+    this.state = Player.PREFETCHED;
   }
 
   public void start() throws MusicException {
@@ -46,7 +46,7 @@ public class MusicPlayer {
     } catch (final javax.microedition.media.MediaException error) {
       throw new MusicException(error.getMessage());
     }
-    this.state = 400;
+    this.state = Player.STARTED;
   }
 
   public void stop() throws MusicException {
@@ -55,7 +55,7 @@ public class MusicPlayer {
     } catch (final javax.microedition.media.MediaException error) {
       throw new MusicException(error.getMessage());
     }
-    this.state = 300;
+    this.state = Player.PREFETCHED;
   }
 
   public int getState() {

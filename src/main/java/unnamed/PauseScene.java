@@ -49,8 +49,8 @@ public final class PauseScene extends PlayScene {
     	transitionTimer = 6;
         entering = true;
         loadMenu();
-        helpScene = new AboutScene(this);
-        settingsScene = new HelpScreen(this);
+        aboutScene = new AboutScene(this);
+        helpScene = new HelpScreen(this);
         itemHeights = new int[menu.itemCount()];
         targetHeights = new int[menu.itemCount()];
         itemHeight = GameAssets.font.getHeight();

@@ -5,6 +5,7 @@ import cards.war.Main;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.MediaException;
 
 /**
@@ -29,8 +30,8 @@ public class PlayScene implements Container, SizeHandler, Screen {
 
     static Menu menu;
     Menu activeMenu = null;
-    AboutScene helpScene;
-    HelpScreen settingsScene;
+    AboutScene aboutScene;
+    HelpScreen helpScene;
     private Screen pendingScene;
 
     private int listTop;
@@ -98,11 +99,11 @@ public class PlayScene implements Container, SizeHandler, Screen {
 				break;
 	
 			case 4:
-				setExitScene(settingsScene);
+				setExitScene(helpScene);
 				break;
 	
 			case 5:
-				setExitScene(helpScene);
+				setExitScene(aboutScene);
 				break;
 	
 			case 6:
@@ -168,8 +169,8 @@ public class PlayScene implements Container, SizeHandler, Screen {
         // about two seconds.
         Main.instance().setProgress(0);
         loadMenu();
-        helpScene = new AboutScene(this);
-        settingsScene = new HelpScreen(this);
+        aboutScene = new AboutScene(this);
+        helpScene = new HelpScreen(this);
         Main.instance().setProgress(20);
         itemHeights = new int[menu.itemCount()];
         targetHeights = new int[menu.itemCount()];
@@ -342,13 +343,13 @@ public class PlayScene implements Container, SizeHandler, Screen {
     	if(!Main.Paused) {
 	        int action = GameCanvas.getInstance().getGameAction(keyCode);
 	        activeMenu = PlayScene.menu.getCurrent();
-	        // -7, -6, -5: soft and select keys; 1 and 6: up and down
+	        // -7, -6, -5: soft and select keys; UP and DOWN move
 	        switch (action) {
-	            case 1:
+	            case Canvas.UP:
 	                activeMenu.moveUp();
 	                layoutItems();
 	                return;
-	            case 6:
+	            case Canvas.DOWN:
 	                activeMenu.moveDown();
 	                layoutItems();
 	                return;

@@ -35,9 +35,7 @@ public final class SplashScreen implements Screen
         catch (Exception ex) {}
         // In states 1 and 4 the timer runs from 10 down to 0 and then up to 11. That is about 21
         // frames, or 1050 ms at 50 ms per frame, plus the 1500 ms and 500 ms sleeps.
-        final int timer = 10;
-        this.timer = timer;
-        this.timer = timer;
+        this.timer = 10;
         this.state = 0;
     }
     
@@ -110,11 +108,11 @@ public final class SplashScreen implements Screen
     
     public final void paint(final GfxContext gfxContext) {
         if (!Main.Paused) {
-            gfxContext.setColor(0);
+            gfxContext.setColor(Colors.BLACK);
             gfxContext.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
             switch (this.state) {
                 case 1: {
-                    gfxContext.setColor(16777215);
+                    gfxContext.setColor(Colors.WHITE);
                     gfxContext.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
                     gfxContext.drawImage(GameAssets.logoImage, GameCanvas.getScreenWidth() >> 1, GameAssets.centerY, 3);
                     // timer >> 1 maps timer values 0..11 to frames 0..5.
@@ -123,14 +121,14 @@ public final class SplashScreen implements Screen
                 }
                 case 0: {
                     gfxContext.setFont(GameAssets.font);
-                    gfxContext.setColor(16777215);
+                    gfxContext.setColor(Colors.WHITE);
                     gfxContext.drawText(Localizer.localize("ID_ASK_SOUND"), GameCanvas.getScreenWidth() >> 1, GameAssets.centerY, 17);
                     gfxContext.drawText(Localizer.localize("ID_YES"), GameAssets.sideMargin + 1, GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - 1, 36);
                     gfxContext.drawText(Localizer.localize("ID_NO"), GameCanvas.getScreenWidth() - GameAssets.sideMargin - 1, GameCanvas.getScreenHeight() - GameAssets.bottomBarHeight - 1, 40);
                     break;
                 }
                 case 4: {
-                    gfxContext.setColor(0);
+                    gfxContext.setColor(Colors.BLACK);
                     gfxContext.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
                     gfxContext.drawImage(GameAssets.bgImage, 0, GameCanvas.getScreenHeight(), 36);
                     gfxContext.drawImage(GameAssets.titleImage, GameCanvas.getScreenWidth() >> 1, GameAssets.centerY, 3);
@@ -145,9 +143,9 @@ public final class SplashScreen implements Screen
         }
         else {
             gfxContext.setFont(GameAssets.font);
-            gfxContext.setColor(16777215);
+            gfxContext.setColor(Colors.WHITE);
             gfxContext.fillRect(0, 0, GameCanvas.getInstance().getWidth(), GameCanvas.getInstance().getHeight());
-            gfxContext.setColor(0);
+            gfxContext.setColor(Colors.BLACK);
             // The message is rewrapped on every paint to two thirds of the canvas width.
             Main.landScapeMSG = TextUtil.wrap(null, Localizer.localize("LANDE_SCAPE_MSG").toUpperCase(), GameCanvas.getInstance().getWidth() - GameCanvas.getInstance().getWidth() / 3, GameAssets.font);
             for (int i = 0; i < Main.landScapeMSG.size(); ++i) {

@@ -5,19 +5,19 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Reads a font resource: a short font count, then per font one ignored byte, a UTF name and a page
- * read by readPage.
+ * Reads a font resource: a short font count, then per font one ignored byte, a UTF name and a font
+ * read by readFont.
  */
 public final class StateLoader
 {
-	private final Hashtable sizes;
-	private final Hashtable glyphs;
+	private final Hashtable fonts;
+	private final Hashtable states;
 	private DataInputStream input;
 	
 	StateLoader()
 	{
-		glyphs = new Hashtable();
-		sizes = new Hashtable();
+		states = new Hashtable();
+		fonts = new Hashtable();
 	}
 
 	public static void load(String name) throws IOException
@@ -26,8 +26,7 @@ public final class StateLoader
 		
 		ImageCache.init();
 		
-		final String resourceName = name;
-		final ResourceStream resourceIn = ResourceStream.open(resourceName);
+		final ResourceStream resourceIn = ResourceStream.open(name);
 		loader.reset();
 		
 		loader.input = new DataInputStream(resourceIn);
@@ -38,19 +37,19 @@ public final class StateLoader
 		{
 			loader.input.readByte();
 			final String fontName = loader.input.readUTF();
-			final TextFont font = loader.readPage(fontName);
+			final TextFont font = loader.readFont(fontName);
 			
 			final byte state = (byte) -10;
 			
 			if (font == null)
 			{
-				loader.sizes.remove(fontName);
-				loader.glyphs.remove(fontName);
+				loader.fonts.remove(fontName);
+				loader.states.remove(fontName);
 			}
 			else
 			{
-				loader.sizes.put(fontName, font);
-				loader.glyphs.put(fontName, new Byte(state));
+				loader.fonts.put(fontName, font);
+				loader.states.put(fontName, new Byte(state));
 			}
 		}
 
@@ -61,17 +60,17 @@ public final class StateLoader
 
 	private void reset()
 	{
-		glyphs.clear();
-		sizes.clear();
+		states.clear();
+		fonts.clear();
 		input = null;
 	}
 	
 	/**
-	 * Page layout: int length, image bytes, short glyph count, then per glyph a short advance and
-	 * a byte offset, followed by UTF chars, int border, two booleans and int interpolate. The read
-	 * order must match the resource.
+	 * Font layout: int length, image bytes, short glyph count, then per glyph a short offset in the
+	 * strip and a byte advance, followed by UTF chars, int baseline, booleans bold and italic and
+	 * int size. The read order must match the resource.
 	 */
-	private TextFont readPage(String name) throws IOException
+	private TextFont readFont(String name) throws IOException
 	{
 		final int length = input.readInt();
 		final byte[] imageBytes = new byte[length];
@@ -84,19 +83,19 @@ public final class StateLoader
 		
 		for (int i = 0; i < number; i++)
 		{
-			advances[i] = input.readShort();
-			// readByte is signed, so offsets lie in -128..127.
-			offsets[i] = input.readByte();
+			offsets[i] = input.readShort();
+			// readByte is signed, so advances lie in -128..127.
+			advances[i] = input.readByte();
 		}
 		
 		final String glyphChars = input.readUTF();
-		final int borderWidth = input.readInt();
-		final boolean isHorzWiden = input.readBoolean();
-		final boolean isVertWiden = input.readBoolean();
-		final int interpolate = input.readInt();
+		final int baseline = input.readInt();
+		final boolean bold = input.readBoolean();
+		final boolean italic = input.readBoolean();
+		final int size = input.readInt();
 		
-		final TextFont font = TextFont.register(name, image, advances, offsets, 
-			glyphChars, borderWidth, isHorzWiden, isVertWiden, interpolate);
+		final TextFont font = TextFont.register(name, image, offsets, advances, 
+			glyphChars, baseline, bold, italic, size);
 		
 		return font;
 	}

@@ -62,9 +62,9 @@ public final class TextFont {
     return TextFont.instance;
   }
 
-  public static TextFont register(String name, GameImage fontImage, int[] advances, int[] advances2, String glyphMask,
+  public static TextFont register(String name, GameImage fontImage, int[] offsets, int[] advances, String glyphMask,
       int baseline, boolean bold, boolean italic, int size) {
-    TextFont textFont = new TextFont(fontImage, advances, advances2, glyphMask, baseline, bold, italic, size);
+    TextFont textFont = new TextFont(fontImage, offsets, advances, glyphMask, baseline, bold, italic, size);
     fonts.put(name, textFont);
     return textFont;
   }

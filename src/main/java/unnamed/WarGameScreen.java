@@ -5,6 +5,8 @@ import cards.war.Main;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Main gameplay screen for the War card game. Handles all game states: idle,
  * deal, war (spoils), and end-of-round animations.
@@ -111,7 +113,7 @@ public final class WarGameScreen implements Screen {
             return;
 
         switch (GameCanvas.getInstance().getGameAction(key)) {
-        case 1:
+        case Canvas.UP:
             // Three or fewer enemy spoils lie in one row, so there is no other row to switch to.
             if (state != 6 || this.enemySpoils.size() <= 3)
             {
@@ -129,7 +131,7 @@ public final class WarGameScreen implements Screen {
             // A revealed enemy spoil cannot stay selected, so the key is dispatched again to step
             // the cursor off it.
             if (!this.enemyRevealed[this.cursor]) break;
-            keyPressed(GameCanvas.getInstance().getKeyCode(5));
+            keyPressed(GameCanvas.getInstance().getKeyCode(Canvas.RIGHT));
             break;
         case -6:
          case -5:
@@ -155,7 +157,7 @@ public final class WarGameScreen implements Screen {
                 if (enemySpoilCard % 13 == playerSpoilCard % 13
                         && hasUnrevealed(enemyRevealed, enemySpoils.size())
                         && hasUnrevealed(playerRevealed, playerSpoils.size())) {
-                    keyPressed(GameCanvas.getInstance().getKeyCode(2));
+                    keyPressed(GameCanvas.getInstance().getKeyCode(Canvas.LEFT));
                 } else {
                     phase       = 0;
                     timer       = 0;
@@ -176,7 +178,7 @@ public final class WarGameScreen implements Screen {
             }
             break;
 
-         case 2:
+         case Canvas.LEFT:
          if (state == 6) {
             cursor++;
 
@@ -186,10 +188,10 @@ public final class WarGameScreen implements Screen {
             }
 
             if (!enemyRevealed[cursor]) break;
-            keyPressed(GameCanvas.getInstance().getKeyCode(2));
+            keyPressed(GameCanvas.getInstance().getKeyCode(Canvas.LEFT));
         }
             break;
-        case 5:
+        case Canvas.RIGHT:
             if (state == 6) {
                 cursor--;
 
@@ -199,10 +201,10 @@ public final class WarGameScreen implements Screen {
                 }
 
                 if (!enemyRevealed[cursor]) break;
-                keyPressed(GameCanvas.getInstance().getKeyCode(5));
+                keyPressed(GameCanvas.getInstance().getKeyCode(Canvas.RIGHT));
             }
             break;
-        case 6:
+        case Canvas.DOWN:
             if (state != 6 || this.enemySpoils.size() <= 3)
                 break;
 
@@ -214,7 +216,7 @@ public final class WarGameScreen implements Screen {
                 cursor += this.enemySpoils.size() - 3;
 
             if (!this.enemyRevealed[this.cursor]) break;
-            keyPressed(GameCanvas.getInstance().getKeyCode(2));
+            keyPressed(GameCanvas.getInstance().getKeyCode(Canvas.LEFT));
 
             break;
         case -7:
