@@ -33,10 +33,10 @@ public final class AboutScene implements Screen {
      */
     public final void stop() {
         if (musicWasPlaying) {
-            MusicPlayer.setPlaying(true);
+            MusicPlayer.setEnabled(true);
             if (GameAssets.music != null) try {
-                GameAssets.music.hide();
-                GameAssets.music = MusicPlayer.load("/music.mid");
+                GameAssets.music.close();
+                GameAssets.music = MusicPlayer.create("/music.mid");
                 GameAssets.music.stop();
             } catch (MusicException e) {
                 e.printStackTrace();
@@ -51,12 +51,12 @@ public final class AboutScene implements Screen {
      * Saves the playback state before silencing, so stop can restore it.
      */
     public final void hide() {
-        if (MusicPlayer.isPlaying()) {
+        if (MusicPlayer.isEnabled()) {
             musicWasPlaying = true;
         } else {
             musicWasPlaying = false;
         }
-        MusicPlayer.setPlaying(false);
+        MusicPlayer.setEnabled(false);
     }
 
 
@@ -82,7 +82,7 @@ public final class AboutScene implements Screen {
 
     public final void start() {
         // Saved here too, in case stop runs without an earlier hide.
-        musicWasPlaying = MusicPlayer.isPlaying();
+        musicWasPlaying = MusicPlayer.isEnabled();
         try {
             // Assets are loaded only when absent, so ones already in GameAssets are reused. A
             // failed load is ignored and leaves the field null.
@@ -238,7 +238,7 @@ public final class AboutScene implements Screen {
             gc.fillRect(0, 0, GameCanvas.getInstance().getWidth(), GameCanvas.getInstance().getHeight());
             gc.setColor(Colors.BLACK);
             Main.landScapeMSG = TextUtil
-                    .wrap(
+                    .wrapText(
                             null,
                             Localizer.localize("LANDE_SCAPE_MSG")
                                     .toUpperCase(),

@@ -62,16 +62,8 @@ public final class DomNode {
         return (DomNode) children.elementAt(index);
     }
 
-    public int childCount() {
-        return children.size();
-    }
-
     public int getChildCount() {
-        return childCount();
-    }
-
-    public int size() {
-        return childCount();
+        return children.size();
     }
 
     public boolean isEmpty() {

@@ -90,10 +90,6 @@ public final class FrameTable {
         return out.toByteArray();
     }
 
-    public static byte[] loadData(final String path) throws IOException {
-        return loadBytes(path);
-    }
-
     static FrameRect[] getRects(final FrameTable table) {
         return table.rects;
     }
@@ -106,16 +102,8 @@ public final class FrameTable {
         }
     }
 
-    public void drawFrame(final GfxContext g, final int x, final int y, final int frame) {
-        draw(g, x, y, frame);
-    }
-
-    public int size() {
-        return frames.length;
-    }
-
     public int getFrameCount() {
-        return size();
+        return frames.length;
     }
 
     public int getFrameWidth(final int frame) {

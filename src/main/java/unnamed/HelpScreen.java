@@ -58,7 +58,7 @@ public class HelpScreen implements Screen {
       if (GameAssets.music != null) {
         try {
           GameAssets.music.close();
-          GameAssets.music = MusicPlayer.load("/music.mid");
+          GameAssets.music = MusicPlayer.create("/music.mid");
           GameAssets.music.play();
         } catch (final MusicException error) {
           error.printStackTrace();

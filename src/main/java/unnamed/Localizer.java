@@ -104,7 +104,7 @@ public final class Localizer
         if ((domNode = new XmlParser().parse(ResourceStream.open(path), true)) == null || domNode.isEmpty()) {
             return hashtable;
         }
-        for (int i = 0; i < domNode.size(); ++i) {
+        for (int i = 0; i < domNode.getChildCount(); ++i) {
             final DomNode child;
             final String name = (child = domNode.getChild(i)).getName();
             String text = child.getValue();

@@ -89,10 +89,6 @@ public class MusicPlayer {
     return music;
   }
 
-  public static MusicPlayer load(String path) throws IOException, MusicException {
-    return create(path);
-  }
-
   /**
    * Starts playing; a failure is only printed.
    */
@@ -112,10 +108,6 @@ public class MusicPlayer {
     this.state = 0;
   }
 
-  public void hide() {
-    close();
-  }
-
   /**
    * The sound setting is the SOUND preference.
    */
@@ -123,16 +115,8 @@ public class MusicPlayer {
     PrefStore.getInstance().putBoolean(enabled, "SOUND");
   }
 
-  public static void setPlaying(boolean enabled) {
-    setEnabled(enabled);
-  }
-
   public static boolean isEnabled() {
     return PrefStore.getInstance().getBoolean("SOUND", false);
-  }
-
-  public static boolean isPlaying() {
-    return isEnabled();
   }
 
 }

@@ -226,7 +226,7 @@ public class PlayScene implements Container, SizeHandler, Screen {
 	
 	        i = fireFrame;
 	        do {
-	            fireFrame = Math.abs(GameAssets.random.nextInt()) % GameAssets.fireSprite.size();
+	            fireFrame = Math.abs(GameAssets.random.nextInt()) % GameAssets.fireSprite.getFrameCount();
 	        } while (i == fireFrame);
 	
 	        if (transitionTimer > 0 && entering) {
@@ -279,8 +279,8 @@ public class PlayScene implements Container, SizeHandler, Screen {
 	                       top + ((itemHeights[i] - GameAssets.font.getHeight()) >> 1),
 	                       17);
 	            if (i == activeMenu.selectedIndex() && itemHeights[i] == selectedSize) {
-	                GameAssets.fireSprite.drawFrame(g, itemOffset + GameAssets.sideMargin + 1, top + selectedSize, fireFrame);
-	                GameAssets.fireSprite.drawFrame(g, GameCanvas.screenWidth() - (itemOffset + GameAssets.sideMargin + 1), top + selectedSize, fireFrame);
+	                GameAssets.fireSprite.draw(g, itemOffset + GameAssets.sideMargin + 1, top + selectedSize, fireFrame);
+	                GameAssets.fireSprite.draw(g, GameCanvas.screenWidth() - (itemOffset + GameAssets.sideMargin + 1), top + selectedSize, fireFrame);
 	            }
 	            // Rows stack downward. Each one takes its current height plus itemGap.
 	            top += itemHeights[i] + itemGap;

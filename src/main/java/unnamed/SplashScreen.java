@@ -147,7 +147,7 @@ public final class SplashScreen implements Screen
             gfxContext.fillRect(0, 0, GameCanvas.getInstance().getWidth(), GameCanvas.getInstance().getHeight());
             gfxContext.setColor(Colors.BLACK);
             // The message is rewrapped on every paint to two thirds of the canvas width.
-            Main.landScapeMSG = TextUtil.wrap(null, Localizer.localize("LANDE_SCAPE_MSG").toUpperCase(), GameCanvas.getInstance().getWidth() - GameCanvas.getInstance().getWidth() / 3, GameAssets.font);
+            Main.landScapeMSG = TextUtil.wrapText(null, Localizer.localize("LANDE_SCAPE_MSG").toUpperCase(), GameCanvas.getInstance().getWidth() - GameCanvas.getInstance().getWidth() / 3, GameAssets.font);
             for (int i = 0; i < Main.landScapeMSG.size(); ++i) {
                 gfxContext.drawText(Main.landScapeMSG.elementAt(i).toString().toUpperCase(), GameCanvas.getInstance().getWidth() / 2 - GameAssets.font.stringWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, GameCanvas.getInstance().getHeight() / 2 + GameAssets.font.getHeight() * i - GameAssets.font.getHeight() / 2, 20);
             }

@@ -65,10 +65,6 @@ public final class TextUtil {
         return lines;
     }
 
-    public static Vector wrap(final Vector lines, final String text, final int width, final TextFont font) {
-        return wrapText(lines, text, width, font);
-    }
-
     public static boolean isEncoded(final String s) {
         return s != null && s.indexOf("\\u") >= 0;
     }

@@ -258,7 +258,7 @@ public final class WarGameScreen implements Screen {
             // The avatar frame width sets how far past the centre each avatar travels in the war
             // animation.
             avatarWidth = new FrameTable(GameAssets.playerImage,
-                    FrameTable.loadData("/player.ebin")).getFrameWidth(0);
+                    FrameTable.loadBytes("/player.ebin")).getFrameWidth(0);
 
             if (GameAssets.rampartImage == null)
                 GameAssets.rampartImage = GameImage.loadImage("/rampart.png");
@@ -283,7 +283,7 @@ public final class WarGameScreen implements Screen {
                         cardWidth, cardHeight);
 
             if (GameAssets.handSprite == null) {
-                byte[] handData = FrameTable.loadData("/hand.ebin");
+                byte[] handData = FrameTable.loadBytes("/hand.ebin");
                 GameAssets.handSprite = new FrameTable(
                         GameImage.loadImage("/hand.png"),
                         handData);

@@ -30,7 +30,7 @@ public class RulesTest {
         assertEquals("2", root.getAttribute("y"));
         assertNull(root.getAttribute("z"));
         assertNull(root.getValue());
-        assertEquals(3, root.childCount());
+        assertEquals(3, root.getChildCount());
         assertEquals(2, root.getChildren("b").length);
         assertNull(root.getChildren("e"));
         assertEquals("t <&> \"'", root.child("k").getValue());

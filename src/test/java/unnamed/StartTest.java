@@ -41,7 +41,7 @@ public class StartTest {
     @Test
     public void frameTableReadsRectsAndFramesFromEbin() throws Exception {
         final FrameTable fire = new FrameTable(GameImage.loadImage("/fire.png"), FrameTable.loadBytes("/fire.ebin"));
-        assertEquals(5, fire.size());
+        assertEquals(5, fire.getFrameCount());
         assertEquals(16, fire.getFrameWidth(4));
         assertEquals(28, fire.getFrameHeight(4));
         final FrameRect rect = FrameTable.getRects(fire)[2];
@@ -50,7 +50,7 @@ public class StartTest {
         assertEquals(10, digits.getFrameCount());
         assertEquals(72, FrameTable.getRects(digits)[9].offsetX);
         final FrameTable cards = new FrameTable(GameImage.loadImage("/cards.png"), 30, 44);
-        assertEquals(52, cards.size());
+        assertEquals(52, cards.getFrameCount());
         assertEquals(44 * 3, FrameTable.getRects(cards)[39].offsetY);
     }
 
@@ -64,7 +64,7 @@ public class StartTest {
         assertEquals("seven", lines.lastElement());
         assertEquals("one two three four five six\nseven".length() - lines.size() + 1, join(lines).length());
         final Vector same = new Vector();
-        assertTrue(same == TextUtil.wrap(same, "averyveryverylongword", 10, font));
+        assertTrue(same == TextUtil.wrapText(same, "averyveryverylongword", 10, font));
         assertEquals("averyveryverylongword", same.elementAt(0));
     }
 

@@ -63,7 +63,7 @@ public class Main extends MIDlet implements GameHost {
         XmlParser parser = new XmlParser();
         dom = parser.parse(ResourceStream.open("config.xml"), true);
         // Only logs. Construction continues either way.
-        if (dom == null || dom.childCount() == 0) {
+        if (dom == null || dom.getChildCount() == 0) {
             System.err.println("config.xml file missed");
         }
 
@@ -195,7 +195,7 @@ public class Main extends MIDlet implements GameHost {
 	        // flame. This needs fireSprite loaded with at least two frames.
 	        do {
 	        	lastFrame = frame;
-				frame = Math.abs(GameAssets.random.nextInt()) % GameAssets.fireSprite.size();
+				frame = Math.abs(GameAssets.random.nextInt()) % GameAssets.fireSprite.getFrameCount();
 			} while(lastFrame == frame);
 	         
 	         gfx.setColor(Colors.BLACK);
@@ -206,7 +206,7 @@ public class Main extends MIDlet implements GameHost {
 	         if(frame >= 3) gfx.drawImage(GameAssets.bgDarkImage, 0, GameCanvas.screenHeight(),
 	         36);
 	         
-	         GameAssets.fireSprite.drawFrame(gfx, (GameCanvas.screenWidth()>>1), (GameCanvas.screenHeight()>>1), frame);
+	         GameAssets.fireSprite.draw(gfx, (GameCanvas.screenWidth()>>1), (GameCanvas.screenHeight()>>1), frame);
 	         gfx.setFont(GameAssets.font);
 	         gfx.setColor(Colors.WHITE);
 	         
