@@ -44,13 +44,13 @@ public abstract class BaseCanvas extends ScalableCanvas
 		switch (code)
 		{
 		case -7:
-			return LightDetector.lightOff;
+			return LightDetector.softKeyRight;
 		
 		case -6:
-			return LightDetector.lightOn;
+			return LightDetector.softKeyLeft;
 			
 		case -5:
-			return LightDetector.lightFlash;
+			return LightDetector.selectKey;
 		}
 		
 		// The platform throws for game actions it does not know; those yield 0 instead.
@@ -71,27 +71,27 @@ public abstract class BaseCanvas extends ScalableCanvas
 	}
 	
 	/**
-	 * Reverse mapping of getKeyCode. Both lightOff and lightBlink give -7, and lightNone gives
+	 * Reverse mapping of getKeyCode. Both softKeyRight and softKeyRightAlt give -7, and noKey gives
 	 * Integer.MIN_VALUE.
 	 */
 	public int getGameAction(final int keyCode)
 	{
-		if (keyCode == LightDetector.lightOn)
+		if (keyCode == LightDetector.softKeyLeft)
 			return -6;
 			
-		if (keyCode == LightDetector.lightOff)
+		if (keyCode == LightDetector.softKeyRight)
 			return -7;
 			
-		if (keyCode == LightDetector.lightBlink)
+		if (keyCode == LightDetector.softKeyRightAlt)
 			return -7;
 			
-		if (keyCode == LightDetector.lightAlt)
+		if (keyCode == LightDetector.clearKey)
 			return -8;
 			
-		if (keyCode == LightDetector.lightFlash)
+		if (keyCode == LightDetector.selectKey)
 			return -5;
 			
-		if (keyCode == LightDetector.lightNone)
+		if (keyCode == LightDetector.noKey)
 			return Integer.MIN_VALUE;
 		
 		// digit keys '0'..'9' are passed through

@@ -14,7 +14,7 @@ public final class DisplayManager
     private static DisplayManager current;
     
     private DisplayManager(final MIDlet midlet) {
-        LightDetector.detectLightKind();
+        LightDetector.detectPlatform();
     }
     
     // One instance per MIDlet; the last one requested becomes the current one

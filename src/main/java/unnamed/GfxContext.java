@@ -121,8 +121,8 @@ public class GfxContext
 			font.bitmapFont.drawText(this, text, x, y, anchor);
 		else
 		{
-			if (LightDetector.matchesLightKind(32) ||
-		    	LightDetector.matchesLightKind(16))
+			if (LightDetector.isPlatform(32) ||
+		    	LightDetector.isPlatform(16))
 		    	
 		    	text = TextUtil.transform(text);
 

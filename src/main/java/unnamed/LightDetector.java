@@ -6,13 +6,13 @@ package unnamed;
  */
 public final class LightDetector {
 
-    private static int lightKind = -1;
-    static int lightOn = -6;
-    static int lightOff = -7;
-    static int lightBlink = -7;
-    static int lightNone = Integer.MIN_VALUE;
-    static int lightAlt = -8;
-    static int lightFlash = -5;
+    private static int platform = -1;
+    static int softKeyLeft = -6;
+    static int softKeyRight = -7;
+    static int softKeyRightAlt = -7;
+    static int noKey = Integer.MIN_VALUE;
+    static int clearKey = -8;
+    static int selectKey = -5;
 
 
     /**
@@ -20,79 +20,79 @@ public final class LightDetector {
      * 
      * @return platform code
      */
-    public static int detectLightKind() {
+    public static int detectPlatform() {
         // Probes only once; -1 means not yet probed. The first class found wins, so order decides
         // the result when several vendor APIs exist.
-        if (lightKind == -1) {
+        if (platform == -1) {
             String plat = System.getProperty("microedition.platform");
             // The property may be absent. Only the check after com.nokia.mid.ui.FullCanvas is
             // found reads p.
             String p = plat != null ? plat.toLowerCase() : null;
             try {
                 Class.forName("com.motorola.funlight.FunLight");
-                lightOn = -21;
-                lightOff = -22;
-                lightFlash = -20;
-                lightKind = 2;
-                return lightKind;
+                softKeyLeft = -21;
+                softKeyRight = -22;
+                selectKey = -20;
+                platform = 2;
+                return platform;
             } catch (ClassNotFoundException e) {
             }
             try {
                 Class.forName("com.siemens.mp.game.Light");
-                lightOn = -1;
-                lightOff = -4;
-                lightKind = 128;
-                return lightKind;
+                softKeyLeft = -1;
+                softKeyRight = -4;
+                platform = 128;
+                return platform;
             } catch (ClassNotFoundException e) {
             }
             try {
                 Class.forName("org.kwis.msp.lcdui.Jlet");
-                lightOn = -202;
-                lightOff = -203;
-                lightAlt = -204;
-                lightKind = 64;
-                return lightKind;
+                softKeyLeft = -202;
+                softKeyRight = -203;
+                clearKey = -204;
+                platform = 64;
+                return platform;
             } catch (ClassNotFoundException e) {
             }
             try {
                 Class.forName("com.samsung.util.LCDLight");
-                lightOn = -6;
-                lightOff = -7;
-                lightKind = 16;
-                return lightKind;
+                softKeyLeft = -6;
+                softKeyRight = -7;
+                platform = 16;
+                return platform;
             } catch (ClassNotFoundException e) {
             }
             try {
                 Class.forName("com.nokia.mid.ui.FullCanvas");
-                lightOn = -6;
-                lightOff = -7;
+                softKeyLeft = -6;
+                softKeyRight = -7;
                 // With that class present, platforms whose name starts with "sonyericsson" report
                 // 32; all others report 1.
-                lightKind = p != null && p.startsWith("sonyericsson")
+                platform = p != null && p.startsWith("sonyericsson")
                         ? 32
                         : 1;
-                return lightKind;
+                return platform;
             } catch (ClassNotFoundException e) {
             }
             try {
                 Class.forName("net.rim.device.api.system.Application");
-                lightOn = 113;
-                lightOff = 112;
-                lightBlink = 111;
-                lightKind = 16384;
-                return lightKind;
+                softKeyLeft = 113;
+                softKeyRight = 112;
+                softKeyRightAlt = 111;
+                platform = 16384;
+                return platform;
             } catch (ClassNotFoundException e) {
             }
             try {
                 Class.forName("javax.swing.JFrame");
-                lightKind = 512;
-                return lightKind;
+                platform = 512;
+                return platform;
             } catch (ClassNotFoundException e) {
             }
             // When no probe matches, the code fields keep their defaults.
-            lightKind = 32768;
+            platform = 32768;
         }
-        return lightKind;
+        return platform;
     }
 
     /**
@@ -100,9 +100,9 @@ public final class LightDetector {
      * 
      * @param kind platform code
      */
-    public static boolean matchesLightKind(int kind) {
+    public static boolean isPlatform(int kind) {
         // The first call triggers the probe.
-        if (detectLightKind() == kind) {
+        if (detectPlatform() == kind) {
           return true;
       } return false;
     }
@@ -112,8 +112,8 @@ public final class LightDetector {
      * 
      * @param kind platform code
      */
-    public static boolean lacksLightKind(int kind) {
-        if (detectLightKind() != 64) {
+    public static boolean lacksPlatform(int kind) {
+        if (detectPlatform() != 64) {
             return true;
         } return false;
     }
