@@ -45,7 +45,7 @@ public class ResourceStream extends DataInputStream {
       }
     }
     if (entry != null) try {
-      istream = (resourceClass == null? (resourceClass = loadClass("am")) : resourceClass).getResourceAsStream(entry.path);
+      istream = (resourceClass == null? (resourceClass = loadClass("jo.mrd.microedition.midlet.MIDlet")) : resourceClass).getResourceAsStream(entry.path);
       // Positions the stream at the entry's offset inside the pack file.
       new DataInputStream(istream).skipBytes(entry.offset);
     } catch (Exception e) {
