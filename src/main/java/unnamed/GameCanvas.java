@@ -34,10 +34,6 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         return instance;
     }
 
-    public static GameCanvas getCanvas() {
-        return instance;
-    }
-
     /**
      * The size every scene lays out by.
      */
@@ -79,7 +75,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
         }
         splash = -1;
         host.loadingFinished();
-        setScene(host.initialScene());
+        setScreen(host.initialScene());
         while (!finished) {
             if (switchPending) {
                 switchScene();
@@ -121,13 +117,9 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
     /**
      * Asks for a switch, which the loop thread carries out.
      */
-    public void setScene(final Screen next) {
+    public void setScreen(final Screen next) {
         pendingScene = next;
         switchPending = true;
-    }
-
-    public void setScreen(final Screen next) {
-        setScene(next);
     }
 
     /**

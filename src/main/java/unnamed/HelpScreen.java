@@ -84,7 +84,7 @@ public class HelpScreen implements Screen {
 
   public final void keyPressed(final int key) {
     if (!Main.Paused) {
-      switch (GameCanvas.getCanvas().getGameAction(key)) {
+      switch (GameCanvas.getInstance().getGameAction(key)) {
         case Canvas.LEFT:
           // LEFT moves forward (+1) and RIGHT moves back. Both are reversed when
           // Localizer.isArabic(). The turn itself is applied in update once the transition reaches
@@ -97,7 +97,7 @@ public class HelpScreen implements Screen {
           this.panelState = 2;
           break;
         case -7:
-          GameCanvas.getCanvas().setScreen(this.listener);
+          GameCanvas.getInstance().setScreen(this.listener);
           break;
       }
     }
@@ -249,16 +249,16 @@ public class HelpScreen implements Screen {
       // vertical center. The message is re-wrapped on every paint into Main.landScapeMSG.
       gc.setFont(GameAssets.smallFont);
       gc.setColor(Colors.WHITE);
-      gc.fillRect(0, 0, GameCanvas.getCanvas().getWidth(), GameCanvas.getCanvas().getHeight());
+      gc.fillRect(0, 0, GameCanvas.getInstance().getWidth(), GameCanvas.getInstance().getHeight());
       gc.setColor(Colors.BLACK);
       Main.landScapeMSG =
           TextUtil.wrapText(null, Localizer.localize("LANDE_SCAPE_MSG").toUpperCase(),
-              GameCanvas.getCanvas().getWidth() - GameCanvas.getCanvas().getWidth() / 3, GameAssets.smallFont);
+              GameCanvas.getInstance().getWidth() - GameCanvas.getInstance().getWidth() / 3, GameAssets.smallFont);
       for (int i = 0; i < Main.landScapeMSG.size(); i++) {
         gc.drawText(Main.landScapeMSG.elementAt(i).toString().toUpperCase(),
-            GameCanvas.getCanvas().getWidth() / 2
+            GameCanvas.getInstance().getWidth() / 2
                 - GameAssets.smallFont.stringWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2,
-            GameCanvas.getCanvas().getHeight() / 2 + GameAssets.smallFont.getHeight() * i
+            GameCanvas.getInstance().getHeight() / 2 + GameAssets.smallFont.getHeight() * i
                 - GameAssets.smallFont.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
       }
     }

@@ -26,7 +26,7 @@ public final class PauseScene extends PlayScene {
         switch (item.getCommandId()) {
 			case 8:
 			// Switches at once, without the exit animation.
-			GameCanvas.getInstance().setScene(PlayScene.sharedInstance());
+			GameCanvas.getInstance().setScreen(PlayScene.sharedInstance());
 			break;
 			
 			case 7:

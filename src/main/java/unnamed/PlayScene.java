@@ -107,7 +107,7 @@ public class PlayScene implements Container, SizeHandler, Screen {
 				break;
 	
 			case 6:
-				// A null pending scene makes update call showDefault instead of setScene.
+				// A null pending scene makes update call showDefault instead of setScreen.
 				setExitScene((Screen) null);
 				break;
 	
@@ -240,7 +240,7 @@ public class PlayScene implements Container, SizeHandler, Screen {
 	            }
 	            AnimUtil.sleep(500L);
 	            if (pendingScene != null) {
-	                GameCanvas.getInstance().setScene(pendingScene);
+	                GameCanvas.getInstance().setScreen(pendingScene);
 	            } else {
 	                GameCanvas.getInstance().showDefault();
 	            }
