@@ -106,7 +106,7 @@ public final class Menu {
      * Runs the command of a soft key slot: back closes the open submenu, a submenu item opens its
      * menu, anything else goes to the selected item.
      */
-    public final void adjust(final int slot) {
+    public final void pressSoftKey(final int slot) {
         final CommandId command = softKeys[slot];
         final Menu current = getCurrent();
         if (command == null || current.selected >= current.itemCount()) {

@@ -354,11 +354,11 @@ public class PlayScene implements Container, SizeHandler, Screen {
 	                layoutItems();
 	                return;
 	            case -7:
-	                activeMenu.adjust(1);
+	                activeMenu.pressSoftKey(1);
 	                return;
 	            case -6:
 	            case -5:
-	                activeMenu.adjust(0);
+	                activeMenu.pressSoftKey(0);
 	                return;
 	        }
     	}

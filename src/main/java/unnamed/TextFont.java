@@ -62,14 +62,14 @@ public final class TextFont {
     return TextFont.instance;
   }
 
-  public static TextFont register(String name, GameImage fontImage, int[] offsets, int[] advances, String glyphMask,
+  public static TextFont register(String name, GameImage fontImage, int[] offsets, int[] advances, String glyphChars,
       int baseline, boolean bold, boolean italic, int size) {
-    TextFont textFont = new TextFont(fontImage, offsets, advances, glyphMask, baseline, bold, italic, size);
+    TextFont textFont = new TextFont(fontImage, offsets, advances, glyphChars, baseline, bold, italic, size);
     fonts.put(name, textFont);
     return textFont;
   }
 
-  private TextFont(final GameImage bitmap, final int[] offsets, final int[] glyphWidths, final String glyphMask, final int glyphBaseLine,
+  private TextFont(final GameImage bitmap, final int[] offsets, final int[] advances, final String glyphChars, final int glyphBaseLine,
       final boolean bold, final boolean italic, final int size) {
 
     // Bold gives STYLE_BOLD and italic ORs in STYLE_ITALIC, so both give 1 | 2 = 3.
@@ -86,7 +86,7 @@ public final class TextFont {
     // hashCode.
     this.face = -1;
 
-    bitmapFont = new GlyphFont(bitmap, offsets, glyphWidths, glyphMask, glyphBaseLine);
+    bitmapFont = new GlyphFont(bitmap, offsets, advances, glyphChars, glyphBaseLine);
 
     font = null;
     if (bitmapFont == null) {

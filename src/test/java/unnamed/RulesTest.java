@@ -139,21 +139,21 @@ public class RulesTest {
 
         root.moveUp();
         assertEquals(2, root.selectedIndex());
-        root.adjust(0);
+        root.pressSoftKey(0);
         assertTrue(ran.isEmpty());
         root.moveDown();
         assertEquals(0, root.selectedIndex());
-        root.adjust(0);
+        root.pressSoftKey(0);
         assertEquals(first, ran.lastElement());
 
         root.moveDown();
-        root.adjust(0);
+        root.pressSoftKey(0);
         assertEquals(sub, root.getCurrent());
         assertEquals(sub, shown.lastElement());
         assertEquals(1, Menu.softKeys[1].getId());
-        root.adjust(0);
+        root.pressSoftKey(0);
         assertEquals(inner, ran.lastElement());
-        root.getCurrent().adjust(1);
+        root.getCurrent().pressSoftKey(1);
         assertEquals(root, root.getCurrent());
         assertEquals(root, shown.lastElement());
         assertNull(Menu.softKeys[1]);

@@ -188,7 +188,7 @@ public class Main extends MIDlet implements GameHost {
 		}
 	}
 	
-	public void drawProgress(GfxContext gfx, int offset) {
+	public void drawProgress(GfxContext gfx, int percent) {
     	if(!Paused) {
     		GameCanvas.getInstance().setGraphics(gfx);
 	        // Picks a random frame that differs from the previous one, so every redraw changes the
