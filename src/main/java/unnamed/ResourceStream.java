@@ -20,7 +20,6 @@ public class ResourceStream extends DataInputStream {
    */
   private static Vector entries = new Vector(0, 1);
   private ResourceEntry entry = null;
-  private static Class resourceClass = null;
   private static Class midletClass = null;
 
   /**
@@ -45,7 +44,7 @@ public class ResourceStream extends DataInputStream {
       }
     }
     if (entry != null) try {
-      istream = (resourceClass == null? (resourceClass = loadClass("jo.mrd.microedition.midlet.MIDlet")) : resourceClass).getResourceAsStream(entry.path);
+      istream = (midletClass == null ? (midletClass = loadClass("jo.mrd.microedition.midlet.MIDlet")) : midletClass).getResourceAsStream(entry.path);
       // Positions the stream at the entry's offset inside the pack file.
       new DataInputStream(istream).skipBytes(entry.offset);
     } catch (Exception e) {
